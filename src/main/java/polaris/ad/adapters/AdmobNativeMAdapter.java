@@ -1,0 +1,19 @@
+package polaris.ad.adapters;
+
+import android.content.Context;
+
+/**
+ * Identical to AdmobNativeAdapter except that it reports type "adm_m".
+ */
+public class AdmobNativeMAdapter extends AdmobNativeAdapter {
+    public AdmobNativeMAdapter(Context context, String key, String placeTag) {
+        super(context, key, placeTag);
+    }
+
+
+
+    @Override
+    public String getAdType() {
+        return "adm_m";
+    }
+}

@@ -1,0 +1,163 @@
+package polaris.downloader.twitter.ui.dialog
+
+import android.content.Context
+import android.text.format.Formatter
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import butterknife.ButterKnife
+
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.makeramen.roundedimageview.RoundedImageView
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
+
+import javax.inject.Inject
+
+import polaris.downloader.twitter.App
+import polaris.downloader.twitter.extractor.ContentHeader
+import polaris.downloader.twitter.firebase.DataReportUtils
+import polaris.downloader.twitter.ui.model.Post
+import polaris.downloader.twitter.util.NetworkUtils
+
+import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
+
+/**
+ * A bottom sheet that previews a single post and offers one download button.
+ */
+class SingleSniffDownloadDialog(
+    context: Context, private val post: Post,
+    listener: DownloaderListener
+) :
+    BottomSheetDialog(context) {
+    @Inject
+    lateinit var mainScheduler: Scheduler
+
+    @Inject
+    lateinit var networkScheduler: Scheduler
+    private val compositeDisposable = CompositeDisposable()
+    private var post_author: TextView?
+    private var post_content: TextView?
+    private var format_title: TextView?
+    private var file_size: TextView?
+    private var hd_indicator: ImageView?
+    private var thumbnail_image: RoundedImageView?
+    private var post_header: CircleImageView?
+    private var download: Button?
+
+    init {
+        // Injection must come before checkStreamLength below, which reads both schedulers.
+        App.getAppComponent().inject(this)
+        // The layout must be set before the findViewById calls, or they all return null.
+        setContentView(R.layout.dialog_single_download)
+        post_author = findViewById<View>(R.id.post_author) as TextView?
+        post_content = findViewById<View>(R.id.post_content) as TextView?
+        format_title = findViewById<View>(R.id.format_title) as TextView?
+        file_size = findViewById<View>(R.id.file_size) as TextView?
+        hd_indicator = findViewById<View>(R.id.hd_indicator) as ImageView?
+        thumbnail_image = findViewById<View>(R.id.thumbnail_image) as RoundedImageView?
+        post_header = findViewById<View>(R.id.post_header) as CircleImageView?
+        download = findViewById<View>(R.id.download) as Button?
+        ButterKnife.bind(this)
+
+        post_author?.setText(post.getUsername())
+        post_content?.setText(post.getContent())
+        // This default title stays only for types the when block does not overwrite, such as 2.
+        format_title?.setText("1280x720")
+        // Judging by the reported event names, 0 and 1 are images, 5 is GIF and 2 is video. Any
+        // other type gets no event and keeps the default title.
+        when (post.getType()) {
+            0, 1 -> {
+                format_title?.setText(
+                    context.resources.getString(R.string.single_download_image_title)
+                )
+                hd_indicator?.setVisibility(View.GONE)
+                DataReportUtils.getInstance().report("download_image_show")
+            }
+            5 -> {
+                hd_indicator?.setVisibility(View.GONE)
+                format_title?.setText("GIF")
+                DataReportUtils.getInstance().report("download_gif_show")
+            }
+            2 -> DataReportUtils.getInstance().report("download_video_one_show")
+        }
+        // Only the first URL is sized. With an empty list, file_size keeps its layout text.
+        if (post.getImageList().size > 0) {
+            val url = post.getImageList()[0]
+            // The double bang throws if the first entry is null.
+            checkStreamLength(url!!)
+        }
+
+        Glide.with(getContext())
+            .load(post.getDisplayUrl())
+            .placeholder(R.drawable.post_image_placeholder)
+            .error(R.drawable.post_image_placeholder)
+            .into(thumbnail_image!!)
+
+        Glide.with(getContext())
+            .load(post.getProfilePic())
+            .placeholder(R.drawable.ic_person_black_24dp)
+            .error(R.drawable.ic_person_black_24dp)
+            .into(post_header!!)
+
+        // The listener gets the post before dismiss.
+        download?.setOnClickListener(View.OnClickListener { view ->
+            listener.sinffDownload(post)
+            dismiss()
+            when (post.getType()) {
+                0, 1 -> DataReportUtils.getInstance().report("download_image_click")
+                5 -> DataReportUtils.getInstance().report("download_gif_click")
+                2 -> DataReportUtils.getInstance().report("download_video_one_click")
+            }
+        })
+        // Fires on back, swipe or outside touch, not on the dismiss above. So status 14 is set
+        // only when the user backs out.
+        setOnCancelListener { dialogInterface ->
+            compositeDisposable.clear()
+            post.setStatus(14)
+            DataReportUtils.getInstance().report("check_url", "result", "check_sdk_usercancel")
+            DataReportUtils.getInstance()
+                .reportNew("check_url", "result", "check_sdk_usercancel")
+        }
+    }
+
+    /**
+     * Fetches the content header off the main thread and delivers the result on the main
+     * scheduler.
+     */
+    private fun checkStreamLength(url: String) {
+        val headerObservable = NetworkUtils.fetchContentHeader(url)
+            .subscribeOn(networkScheduler)
+            .observeOn(mainScheduler)
+        headerObservable.subscribe { contentHeader: ContentHeader? ->
+            try {
+                // A missing header or a zero length leaves the size text unchanged. Any exception
+                // while updating it is swallowed.
+                if (contentHeader != null && contentHeader.getLength() > 0) {
+                    file_size?.setText(
+                        Formatter.formatFileSize(
+                            getContext(),
+                            contentHeader.getLength()
+                        )
+                    )
+                    Log.d("OPENTEST2", "checkLength: " + contentHeader.getLength())
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    /**
+     * Declared as a fun interface so callers can pass a lambda.
+     */
+    fun interface DownloaderListener {
+        fun sinffDownload(post: Post)
+    }
+}
