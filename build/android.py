@@ -115,8 +115,9 @@ def mirror_sources():
     src = os.path.abspath("src/main/java")
     out = os.path.join(TARGET, "src-main")
     excluded = []
-    if os.path.exists("build/excluded.txt"):
-        excluded = [l.strip() for l in open("build/excluded.txt") if l.strip() and not l.startswith("#")]
+    listing = os.environ.get("EXCLUDED_SOURCES", "build/excluded.txt")
+    if os.path.exists(listing):
+        excluded = [l.strip() for l in open(listing) if l.strip() and not l.startswith("#")]
     if os.path.isdir(out):
         shutil.rmtree(out)
     for folder, _, files in os.walk(src):
