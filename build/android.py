@@ -40,7 +40,7 @@ def read_paths(name):
 def unpack(aar, classes_dir):
     name = os.path.basename(aar)[:-4]
     out = os.path.join(AAR_DIR, name)
-    stamp = os.path.join(out, ".stamp-" + os.path.basename(classes_dir))
+    stamp = os.path.join(out, ".unpacked-" + os.path.basename(classes_dir))
     if not os.path.exists(out):
         with zipfile.ZipFile(aar) as z:
             z.extractall(out)
@@ -54,7 +54,8 @@ def unpack(aar, classes_dir):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for member in z.namelist():
-                        if member.endswith(".class") or not member.startswith("META-INF"):
+                        # Kotlin finds top-level functions through META-INF/*.kotlin_module
+                        if not member.startswith("META-INF") or member.endswith((".class", ".kotlin_module")):
                             z.extract(member, classes_dir)
         open(stamp, "w").close()
     return out
