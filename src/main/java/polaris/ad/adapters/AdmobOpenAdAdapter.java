@@ -102,7 +102,7 @@ public class AdmobOpenAdAdapter extends AdAdapter {
                     adListener.onAdLoaded(AdmobOpenAdAdapter.this);
                 }
                 stopMonitor();
-                onAdLoaded();
+                AdmobOpenAdAdapter.this.onAdLoaded();
             }
 
             @Override

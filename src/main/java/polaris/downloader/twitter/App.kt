@@ -32,7 +32,7 @@ import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.di.AppComponent
 import polaris.downloader.twitter.di.AppModule
 import polaris.downloader.twitter.di.DaggerAppComponent
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
 import polaris.downloader.twitter.remoteconfig.RemoteConfig
@@ -41,7 +41,7 @@ import polaris.downloader.twitter.videoplayer.Utils
 
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
 
-class App : MultiDexApplication(), LifecycleObserver {
+open class App : MultiDexApplication(), LifecycleObserver {
     /**
      * Reads the companion appComponent on first access and caches it; reading it before onCreate
      * builds the component throws.
@@ -64,7 +64,7 @@ class App : MultiDexApplication(), LifecycleObserver {
                 .build()
         // Fills userPreferences; everything below that reads preferences depends on this running
         // first.
-        getInjector(this).inject(this)
+        injector.inject(this)
         // A failed service start is swallowed so the rest of startup still runs.
         try {
             val clipboardService = Intent(this, ClipboardService::class.java)

@@ -31,7 +31,7 @@ interface PostDao {
    * Blocking call that must run off the main thread.
    */
   @Query("select * from post where id = :id")
-  fun findByIdSync(id: Long): PostEntity
+  fun findByIdSync(id: Long): PostEntity?
 
   /**
    * Emits the new row id. A row whose id already exists makes this fail, unlike insertOrReplace.

@@ -48,8 +48,8 @@ object Twitter {
                 val post = Post()
                 post.id = id.toLong()
                 post.url = url
-                val callback: Callback<Tweet?> = object : Callback<Tweet?>() {
-                    override fun success(result: Result<Tweet?>) {
+                val callback: Callback<Tweet> = object : Callback<Tweet>() {
+                    override fun success(result: Result<Tweet>) {
                         DataReportUtils.getInstance().report("check_url","result","checksdk_success")
                         DataReportUtils.getInstance().reportNew("check_url","result","checksdk_success")
                         post.content = result.data.text
@@ -68,7 +68,7 @@ object Twitter {
                                             videoStream.url = variant.url
                                             videoStream.resolution = getResolution(variant.url)
                                             post.videoStreams.add(videoStream)
-                                            post.gif = ""
+                                            post.isGif = ""
                                         }
                                     }
                                     post.displayUrl = mediaEntity.mediaUrl
@@ -86,8 +86,8 @@ object Twitter {
                                             // The gif flag depends on the user's
                                             // downloadVideoToGif preference; otherwise an
                                             // animated_gif is typed like a video.
-                                            if (App.getInstance().userPreferences.downloadVideoToGif) {
-                                                post.gif = "gif"
+                                            if (App.instance.userPreferences.downloadVideoToGif) {
+                                                post.isGif = "gif"
                                             }
                                         }
                                     }
@@ -176,18 +176,20 @@ object Twitter {
                 post.profilePic = model.profilePicUrl
                 val mediaModels = model.mediaModels
                 if (mediaModels != null && mediaModels.isNotEmpty()) {
+                    // The size of the first media (original_info) sizes the preview and the GIF.
+                    mediaModels[0].mediaSize?.let { post.width = it.width; post.height = it.height }
                     for (mediaModel in mediaModels) {
                         if (mediaModel.type == TweetModel.MediaModel.MediaType.video) {
                             val videoModels = mediaModel.videoInfo.videoModels
                             for (videoModel in videoModels) {
                                 Log.e("tttt", "Exactor type video: " + videoModel.contentType + "  " + videoModel.url)
                                 val videoStream = VideoStream()
-                                videoStream.bitrate = videoModel.bitrate
+                                videoStream.bitrate = videoModel.bitrate.toLong()
                                 videoStream.contentType = videoModel.contentType
                                 videoStream.url = videoModel.url
                                 videoStream.resolution = getResolution(videoModel.url)
                                 post.videoStreams.add(videoStream)
-                                post.gif = ""
+                                post.isGif = ""
                                 // When the tweet has several media items, only the first variant
                                 // of each video is taken, so each video contributes one stream.
                                 if (mediaModels.size > 1) {
@@ -201,9 +203,11 @@ object Twitter {
                             post.imageList.add(mediaModel.mediaUrl)
                             DataReportUtils.getInstance().report("download_type_image")
                         } else if (mediaModel.type == null) {
-                            post.gif = "gif"
+                            post.isGif = "gif"
                             Log.e("tttt", "Exactor type gif ")
-                            post.imageList.add(mediaModel.mediaUrl)
+                            // A GIF is saved from its mp4 variant; media_url_https is its still.
+                            post.imageList.add(mediaModel.videoInfo?.videoModels?.firstOrNull()?.url ?: mediaModel.mediaUrl)
+                            post.displayUrl = mediaModel.mediaUrl
                             DataReportUtils.getInstance().report("download_type_gif")
                         } else {
                             Log.e("tttt", "Exactor type else ")

@@ -49,13 +49,13 @@ class DataReportUtils private constructor() {
 
     companion object {
         @Volatile
-        private var instance: DataReportUtils? = null
+        private var dataReportUtils: DataReportUtils? = null
         private var mFirebaseAnalytics: FirebaseAnalytics
 
         @JvmStatic
         fun getInstance(): DataReportUtils {
-            if (instance == null) {
-                instance = DataReportUtils()
+            if (dataReportUtils == null) {
+                dataReportUtils = DataReportUtils()
                 // User properties are set once, when the first instance is created.
                 mFirebaseAnalytics.setUserProperty("countrymcc",DeviceUtils.getMcc(App.instance).toString())
                 // Version names containing 'P' mark the Palm Store channel build
@@ -65,8 +65,11 @@ class DataReportUtils private constructor() {
                 }
             }
 
-            return instance!!
+            return dataReportUtils!!
         }
+
+        val instance: DataReportUtils
+            @JvmName("instance") get() = getInstance()
 
         /**
          * This runs on first access to the companion, so mFirebaseAnalytics exists before

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -13,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import polaris.ad.AdConfig;
+import polaris.downloader.twitter.App;
 
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R;
 
@@ -23,6 +25,8 @@ public class RemoteConfig {
     private static String TAG = "RemoteConfig";
 
     public static void init() {
+        // Gives Firebase the application context that reading the defaults xml needs.
+        FirebaseApp.initializeApp(App.getInstance());
         final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.default_remote_config);

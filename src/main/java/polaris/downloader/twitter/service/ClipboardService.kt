@@ -24,7 +24,7 @@ class ClipboardService : Service() {
         // If reading the preference throws, the check is skipped and detection runs as if quick
         // download were on.
         try {
-            if (!App.instance.preference.quickDownloadMode) {
+            if (!App.instance.getPreference().quickDownloadMode) {
                 return@OnPrimaryClipChangedListener
             }
         } catch (e: Exception) {

@@ -15,7 +15,7 @@ import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
 
 class NotificationUtils {
     companion object {
-        private const val CHANNEL_ID = "default"
+        const val CHANNEL_ID = "default"
         /**
          * One fixed ID, so each new notification replaces the previous one, and cancelNotification
          * removes whichever is showing.
@@ -37,7 +37,7 @@ class NotificationUtils {
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher_round))
                 .setContentTitle(context.getString(R.string.notification_title))
                 .setContentText(context.getString(R.string.notification_subtitle))
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0))
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
                 .setAutoCancel(true)
                 .setOngoing(false)
             val notification = builder.build()
@@ -48,7 +48,7 @@ class NotificationUtils {
             DataReportUtils.getInstance().report("auto_download_notification_show")
         }
 
-        private fun createNotificationChannel(context: Context) {
+        fun createNotificationChannel(context: Context) {
             // 在 Android 8.0 及更高版本上创建通知渠道
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 val name = context.getString(R.string.notification_channel_name)

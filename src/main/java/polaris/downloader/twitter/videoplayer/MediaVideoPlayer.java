@@ -324,6 +324,19 @@ public class MediaVideoPlayer extends FrameLayout {
         }
     };
 
+    private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            DataReportUtils.getInstance().report("play_error", "action", Build.VERSION.RELEASE + "_" + Build.MODEL + "_" + mUrl);
+            DataReportUtils.getInstance().reportNew("play_error", "action", Build.VERSION.RELEASE + "_" + Build.MODEL + "_" + mUrl);
+            // Paused without showing controllers so the error dialog is not covered. Returning
+            // true reports the error as handled.
+            displayErrorDialog();
+            pausePlay(false);
+            return true;
+        }
+    };
+
     GestureDetector.SimpleOnGestureListener mSimpleOnGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
@@ -1025,6 +1038,8 @@ public class MediaVideoPlayer extends FrameLayout {
 
         mUrl = path;
         mVideoView.setOnPreparedListener(mOnPreparedListener);
+        // Set before opening, so a file that fails to open gets the error dialog.
+        mVideoView.setOnErrorListener(mOnErrorListener);
         // 1000 * 60 * 60 is one hour in milliseconds, measured from the stored first-time value.
         if ((Build.VERSION.SDK_INT > 33
                 && System.currentTimeMillis() - App.instance.userPreferences.getFirstTime() < 1000 * 60 * 60) || App.instance.userPreferences.getUseUri()) {
@@ -1090,18 +1105,7 @@ public class MediaVideoPlayer extends FrameLayout {
      */
     public void startPlay(int msec) {
         mVideoView.setOnCompletionListener(mOnCompletionListener);
-        mVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
-                DataReportUtils.getInstance().report("play_error", "action", Build.VERSION.RELEASE + "_" + Build.MODEL + "_" + mUrl);
-                DataReportUtils.getInstance().reportNew("play_error", "action", Build.VERSION.RELEASE + "_" + Build.MODEL + "_" + mUrl);
-                // Paused without showing controllers so the error dialog is not covered. Returning
-                // true reports the error as handled.
-                displayErrorDialog();
-                pausePlay(false);
-                return true;
-            }
-        });
+        mVideoView.setOnErrorListener(mOnErrorListener);
 
         mVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override

@@ -10,7 +10,7 @@ import java.math.BigDecimal
 import javax.inject.Inject
 import polaris.downloader.twitter.billing.BillingGuideDialog
 import polaris.downloader.twitter.billing.BillingManager
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
 import polaris.downloader.twitter.remoteconfig.RemoteConfig
@@ -29,7 +29,7 @@ class NewSettingsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getInjector().inject(this)
+        injector.inject(this)
         setContentView(R.layout.activity_new_setting)
         toolbar = findViewById<View>(polaris.ad.R.id.toolbar) as Toolbar
         ButterKnife.bind(this)

@@ -34,7 +34,7 @@ import polaris.downloader.twitter.App
 import polaris.downloader.twitter.billing.BillingGuideDialog
 import polaris.downloader.twitter.billing.BillingManager
 import polaris.downloader.twitter.constant.Constants
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
 import polaris.downloader.twitter.remoteconfig.RemoteConfig
@@ -62,7 +62,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getInjector(this).inject(this)
+        injector.inject(this)
         // The version title joins a string resource with a fixed version text. It does not come
         // from the installed package.
         findPreference(SETTINGS_VERSION)
@@ -126,33 +126,33 @@ class NewSettingsFragment : AbstractSettingsFragment() {
 
     private fun setLanguage() {
         DataReportUtils.getInstance().report("setting_language_click")
-        val default = Utils.getInstance(App.getInstance()).selectLanguage
+        val default = Utils.getInstance(App.instance).selectLanguage
 
         MaterialDialog(activity!!, ModalDialog).show {
             title(R.string.setting_language_title)
             // The choice is saved before it is compared with the old one. Picking the current
             // language again only closes the dialog.
             listItemsSingleChoice(R.array.language_options, initialSelection = default) { _, index, _ ->
-                Utils.getInstance(App.getInstance()).saveLanguage(index)
+                Utils.getInstance(App.instance).saveLanguage(index)
                 if (default != index)
                 {
                     DataReportUtils.getInstance().report("setting_language_select_click")
                     // Index 0 means the app's default language. Other indexes are looked up in
                     // Constants.LANGUAGE.
                     if (index == 0) {
-                        Utils.setLocal(App.getInstance(), App.default_laguage)
-                        Utils.setApplicationLanguage(App.getInstance(), App.default_laguage)
+                        Utils.setLocal(App.instance, App.default_laguage)
+                        Utils.setApplicationLanguage(App.instance, App.default_laguage)
                     } else
                         try {
                             val locale = Constants.LANGUAGE[index]
                             if (locale != null) {
-                                Utils.setLocal(App.getInstance(), locale)
-                                Utils.setApplicationLanguage(App.getInstance(), locale)
+                                Utils.setLocal(App.instance, locale)
+                                Utils.setApplicationLanguage(App.instance, locale)
                             }
                         } catch (exception: ArrayIndexOutOfBoundsException) {
                         }
                     // A restart follows every changed selection.
-                    MainActivity.mContext.reStart(App.getInstance())
+                    MainActivity.mContext.reStart(App.instance)
 
                 }
             }
@@ -164,7 +164,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
         Log.d(
             "LanguageTest",
             "getDefault language:  " + resources.getStringArray(R.array.language_options).get(
-                Utils.getInstance(App.getInstance()).selectLanguage
+                Utils.getInstance(App.instance).selectLanguage
             )
         )
         val languagePreference = findPreference(LANGUAGE1)
@@ -172,7 +172,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
         // summary keeps none.
         if (languagePreference.summary != null) {
             languagePreference.summary = resources.getStringArray(R.array.language_options).get(
-                Utils.getInstance(App.getInstance()).selectLanguage
+                Utils.getInstance(App.instance).selectLanguage
             )
         }
     }
@@ -283,7 +283,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                     when (star) {
                         5 -> {
                             DataReportUtils.getInstance().report("setting_rateus_rate_click_5")
-                            ShareUtils.jumptoGooglePlay(activity!!, App.getInstance().packageName)
+                            ShareUtils.jumptoGooglePlay(activity!!, App.instance.packageName)
                         }
                         4 -> {
                             DataReportUtils.getInstance().report("setting_rateus_rate_click_4")
@@ -323,13 +323,13 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                     R.string.feedback, v,
                     DialogItem(
                             title = R.string.submit,
-                            callback = {
+                            onClick = {
                                 DataReportUtils.getInstance().report("setting_rateus_feeback", "msg", editable.toString())
                                 ToastCompat.makeText(activity, R.string.feedback_toast, Toast.LENGTH_SHORT).show()
                             }
                     ), DialogItem(
                     title = polaris.downloader.fivestar.R.string.cancel,
-                    callback = {
+                    onClick = {
                     }
             ), {
 

@@ -61,7 +61,7 @@ import polaris.downloader.fivestar.FiveStarDialog
 import polaris.downloader.twitter.App
 import polaris.downloader.twitter.billing.BillingGuideDialog
 import polaris.downloader.twitter.billing.BillingManager
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.extractor.Twitter
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
@@ -125,7 +125,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
         try {
             // Injection must succeed before userPrefs is read below. If this block throws,
             // billingManager stays null, which the later null checks allow for.
-            getInjector(this).inject(this)
+            injector.inject(this)
             initBilling()
         } catch (e: Exception) {
 
@@ -403,10 +403,11 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
     }
 
     /**
-     * Returns null for a null intent or a missing extra.
+     * Returns null for a null intent or a missing extra. A link shared by another app (ACTION_SEND)
+     * comes as EXTRA_TEXT.
      */
     private fun getShareLinkFromIntent(intent: Intent?): String? {
-        return if (intent != null) intent.getStringExtra(KEY_EXTRA_SHARE_URL) else null
+        return if (intent != null) intent.getStringExtra(KEY_EXTRA_SHARE_URL) ?: intent.getStringExtra(Intent.EXTRA_TEXT) else null
 
     }
 
@@ -556,7 +557,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
                     downloadFragment!!.switchViewType()
                 }
                 if (switchMenu != null) {
-                    switchMenu!!.setIcon(if (downloadFragment != null && downloadFragment!!.isCompactView)
+                    switchMenu!!.setIcon(if (downloadFragment != null && downloadFragment!!.isCompactView())
                         R.drawable.ic_stream_view_black_24dp
                     else
                         R.drawable.ic_compact_view_black_24dp)
@@ -579,7 +580,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
             userPrefs.removeAdSecondShow = false
         }
 
-        val szPrice = userPrefs.purchasePrice
+        val szPrice = userPrefs.purchasePrice ?: ""
 
         // The length check comes first, so szPrice[0] below never reads an empty string. Offline,
         // no price yet, or already bought all skip the guide dialog.
@@ -680,11 +681,11 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
             homeFragment = HomeFragment()
             transaction.add(R.id.content_frame, homeFragment!!, TAG_FRAGMENT_HOME)
         }
-        homeFragment?.setBadgeInterface(object : BadgeInterface {
+        homeFragment?.badgeInterface = object : BadgeInterface {
             override fun showBadge() {
                 showBadgeView(1)
             }
-        })
+        }
         if (downloadFragment == null) {
             downloadFragment = DownloadFragment()
             transaction.add(R.id.content_frame, downloadFragment!!, TAG_FRAGMENT_DOWNLOAD)
@@ -715,7 +716,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
                         // downloads tab opens.
                         removeBadgeView(1)
                         if (switchMenu != null) {
-                            switchMenu!!.setIcon(if (downloadFragment!!.isCompactView)
+                            switchMenu!!.setIcon(if (downloadFragment!!.isCompactView())
                                 R.drawable.ic_stream_view_black_24dp
                             else
                                 R.drawable.ic_compact_view_black_24dp)
@@ -882,7 +883,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
         if (isInvoke) DataReportUtils.getInstance().report("shareapp_popup_show")
         DownloaderDialog.showPositiveNegativeDialog(this,
                 R.string.share_app, R.string.invite_friend_content, null /* icon */,
-                DialogItem(null, ContextCompat.getColor(this, polaris.downloader.fivestar.R.color.colorAccent), R.string.share_now, positiveAction = {
+                DialogItem(null, ContextCompat.getColor(this, polaris.downloader.fivestar.R.color.colorAccent), R.string.share_now, onClick = {
                     if (isInvoke) {
                         DataReportUtils.getInstance().report("shareapp_popup_sharenow")
                     } else {
@@ -893,7 +894,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
                     ShareUtils.shareWithFriends(this@MainActivity)
                 }
                 ),
-                DialogItem(null, ContextCompat.getColor(this, polaris.downloader.fivestar.R.color.colorPrimaryDark), R.string.later, positiveAction = {
+                DialogItem(null, ContextCompat.getColor(this, polaris.downloader.fivestar.R.color.colorPrimaryDark), R.string.later, onClick = {
                     if (isInvoke) {
                         DataReportUtils.getInstance().report("shareapp_popup_later")
                     } else {
@@ -916,14 +917,14 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
         // not the empty starting text.
         val textedit = editText.text
         DownloaderDialog.showNoImageDialog(this, R.string.feedback, view,
-                DialogItem(title = R.string.submit, positiveAction = {
+                DialogItem(title = R.string.submit, onClick = {
 
                     DataReportUtils.getInstance().report("setting_rateus_feeback", "msg", textedit.toString())
                     ToastCompat.makeText(this@MainActivity, R.string.feedback_toast, Toast.LENGTH_SHORT).show()
                     DeviceUtils.hideKeyboard(this@MainActivity, view)
                 }
                 ),
-                positiveButtom = DialogItem(title = polaris.downloader.fivestar.R.string.cancel, positiveAction = {
+                positiveButtom = DialogItem(title = polaris.downloader.fivestar.R.string.cancel, onClick = {
                     DeviceUtils.hideKeyboard(this@MainActivity, view)
                 }
                 )) {}

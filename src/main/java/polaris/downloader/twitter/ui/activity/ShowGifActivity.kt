@@ -19,7 +19,7 @@ import io.reactivex.Scheduler
 import javax.inject.Inject
 
 import polaris.downloader.dialog.DialogItem
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.ui.dialog.DownloaderDialog
 import polaris.downloader.twitter.ui.model.Post
@@ -70,7 +70,7 @@ class ShowGifActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come first because the delete action relies on databaseScheduler and
         // postRepository.
-        getInjector(this).inject(this)
+        injector.inject(this)
         // Window features must be requested before setContentView, which adds the content.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Re-enter immersive mode whenever the system bars come back
@@ -166,14 +166,14 @@ class ShowGifActivity : BaseActivity() {
                     this,
                     R.string.delete_post,
                     null,
-                    DialogItem(text = R.string.ok, onClick = {
+                    DialogItem(title = R.string.ok, onClick = {
                         Completable.fromAction {
                             if (!TextUtils.isEmpty(post?.displayFile)) {
                                 FileUtils
                                     .deleteFile(post?.displayFile)
                                 // Rescanning each deleted path lets the media store drop its
                                 // entry, so galleries stop listing it.
-                                MediaScannerUtils.scanner(post?.displayFile)
+                                MediaScannerUtils.scanner(post?.displayFile!!)
                             }
                             for (file in post?.imageFileList!!) {
                                 FileUtils.deleteFile(file)
@@ -189,7 +189,7 @@ class ShowGifActivity : BaseActivity() {
                             finish()
                         }.subscribeOn(databaseScheduler).subscribe()
                     }),
-                    DialogItem(text = polaris.downloader.fivestar.R.string.cancel, onClick = {
+                    DialogItem(title = polaris.downloader.fivestar.R.string.cancel, onClick = {
 
                     })
                 ) {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import polaris.ad.adapters.FuseAdLoader
 import polaris.downloader.twitter.App
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.ui.model.Post
 import polaris.downloader.twitter.ui.model.PostUtils
@@ -41,7 +41,7 @@ class VideoPlayerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getInjector().inject(this)
+        injector.inject(this)
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Preloads the slot that finish() looks up, so an exit interstitial can be ready.
@@ -115,7 +115,7 @@ class VideoPlayerActivity : BaseActivity() {
         }
         DataReportUtils.getInstance().report("ad_videoexit_come")
         // No exit interstitial when ads are disabled or one was shown too recently
-        if (App.getInstance().isAdFree || System.currentTimeMillis() - MainActivity.INTER_AD_SHOWED < MainActivity.INTER_AD_GAP) {
+        if (App.instance.isAdFree() || System.currentTimeMillis() - MainActivity.INTER_AD_SHOWED < MainActivity.INTER_AD_GAP) {
             DataReportUtils.getInstance().report("ad_videoexit_ad_close")
             super.finish()
             return
@@ -133,7 +133,7 @@ class VideoPlayerActivity : BaseActivity() {
             val adToShow = FuseAdLoader.getAllTopAdByScenes(
                 this,
                 arrayListOf("ab_interstitial_h", "fb_interstitial", "ab_interstitial_m", "lovin_media_interstitial", "ab_interstitial", "mp_interstitial"),
-                arrayOf("slot_videoplay_insterstitial", "slot_downloads_insterstitial")
+                *arrayOf("slot_videoplay_insterstitial", "slot_downloads_insterstitial")
             )
             if (adToShow != null) {
                 // The timestamp is set before showing so the gap check counts from this ad.

@@ -26,7 +26,7 @@ class PostViewAdapter(val post: Post, val context: Context) :
         // && binds tighter than ||, so this is (SDK above TIRAMISU and under 3600000 ms, one hour,
         // since firstTime) or useUri. In that case the type is taken from whether the path
         // contains "mp4".
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.getInstance().userPreferences.firstTime < 3600000 || App.getInstance().userPreferences.useUri) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < 3600000 || App.instance.userPreferences.useUri) {
             mimeType = if (path.contains("mp4")) {
                 "video"
             } else {

@@ -15,47 +15,47 @@ interface HomeContact {
     interface View {
         fun startDownload(status: Int)
         fun finishDownload()
-        fun showNetSpeed(speed: String?)
+        fun showNetSpeed(speed: String)
         fun updateProgress(progressNum: Int)
         fun getTotalSize(totalSize: Double)
         fun reportError(exception: Int)
-        fun getViewContext(): Context?
-        fun updatePostAuthor(author: String)
-        fun updatePostContent(content: String)
-        fun updatePostHeader(profileUrl: String)
-        fun updatePostImage(imageUrl: String, type: Int)
+        val viewContext: Context?
+        fun updatePostAuthor(author: String?)
+        fun updatePostContent(content: String?)
+        fun updatePostHeader(profileUrl: String?)
+        fun updatePostImage(imageUrl: String?, type: Int)
         fun updatePostToolbar(exact: Boolean)
         fun goDownloadFragment()
         fun goHomeFragment()
-        fun selectSingleStream(post: polaris.downloader.twitter.ui.model.Post?)
-        fun selectStream(post: polaris.downloader.twitter.ui.model.Post?)
+        fun selectSingleStream(post: polaris.downloader.twitter.ui.model.Post)
+        fun selectStream(post: polaris.downloader.twitter.ui.model.Post)
         fun startParsing()
         fun finishParsing()
         /**
          * Width and height are passed as a ratio pair, not as pixel sizes.
          */
         fun updatePostImageDimensionRatio(ratioW: Int, ratioH: Int)
-        fun showIntersAd(disposition: String?)
+        fun showIntersAd(disposition: String)
         fun showShareApp()
         fun showBadge()
     }
 
     interface Presenter {
         fun attachView(view: HomeContact.View)
-        fun exactImplNew(href: String, tweetModel: TweetModel?)
-        val postUrl: String
+        fun exactImplNew(href: String?, tweetModel: TweetModel?)
+        val postUrl: String?
         fun openPost()
         fun copyContent()
         fun share()
         fun openInTwitter()
-        val stringFromClipboard: String
-        fun isSupport(str: String): Boolean
+        val stringFromClipboard: String?
+        fun isSupport(str: String?): Boolean
         fun repost()
         /**
          * The result is nullable, so callers must handle null before subscribing.
          */
         fun download(post: Post): Completable?
-        fun extract(url: String, showLoading: Boolean): Boolean
-        val currentPost: Post
+        fun extract(url: String?, showLoading: Boolean): Boolean
+        fun getCurrentPost(): Post?
     }
 }

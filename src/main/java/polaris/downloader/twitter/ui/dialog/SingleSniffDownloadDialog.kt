@@ -54,7 +54,7 @@ class SingleSniffDownloadDialog(
 
     init {
         // Injection must come before checkStreamLength below, which reads both schedulers.
-        App.getAppComponent().inject(this)
+        App.appComponent.inject(this)
         // The layout must be set before the findViewById calls, or they all return null.
         setContentView(R.layout.dialog_single_download)
         post_author = findViewById<View>(R.id.post_author) as TextView?
@@ -67,13 +67,13 @@ class SingleSniffDownloadDialog(
         download = findViewById<View>(R.id.download) as Button?
         ButterKnife.bind(this)
 
-        post_author?.setText(post.getUsername())
-        post_content?.setText(post.getContent())
+        post_author?.setText(post.username)
+        post_content?.setText(post.content)
         // This default title stays only for types the when block does not overwrite, such as 2.
         format_title?.setText("1280x720")
         // Judging by the reported event names, 0 and 1 are images, 5 is GIF and 2 is video. Any
         // other type gets no event and keeps the default title.
-        when (post.getType()) {
+        when (post.type) {
             0, 1 -> {
                 format_title?.setText(
                     context.resources.getString(R.string.single_download_image_title)
@@ -89,20 +89,20 @@ class SingleSniffDownloadDialog(
             2 -> DataReportUtils.getInstance().report("download_video_one_show")
         }
         // Only the first URL is sized. With an empty list, file_size keeps its layout text.
-        if (post.getImageList().size > 0) {
-            val url = post.getImageList()[0]
+        if (post.imageList.size > 0) {
+            val url = post.imageList[0]
             // The double bang throws if the first entry is null.
             checkStreamLength(url!!)
         }
 
         Glide.with(getContext())
-            .load(post.getDisplayUrl())
+            .load(post.displayUrl)
             .placeholder(R.drawable.post_image_placeholder)
             .error(R.drawable.post_image_placeholder)
             .into(thumbnail_image!!)
 
         Glide.with(getContext())
-            .load(post.getProfilePic())
+            .load(post.profilePic)
             .placeholder(R.drawable.ic_person_black_24dp)
             .error(R.drawable.ic_person_black_24dp)
             .into(post_header!!)
@@ -111,7 +111,7 @@ class SingleSniffDownloadDialog(
         download?.setOnClickListener(View.OnClickListener { view ->
             listener.sinffDownload(post)
             dismiss()
-            when (post.getType()) {
+            when (post.type) {
                 0, 1 -> DataReportUtils.getInstance().report("download_image_click")
                 5 -> DataReportUtils.getInstance().report("download_gif_click")
                 2 -> DataReportUtils.getInstance().report("download_video_one_click")
@@ -121,7 +121,7 @@ class SingleSniffDownloadDialog(
         // only when the user backs out.
         setOnCancelListener { dialogInterface ->
             compositeDisposable.clear()
-            post.setStatus(14)
+            post.status = 14
             DataReportUtils.getInstance().report("check_url", "result", "check_sdk_usercancel")
             DataReportUtils.getInstance()
                 .reportNew("check_url", "result", "check_sdk_usercancel")
@@ -140,14 +140,14 @@ class SingleSniffDownloadDialog(
             try {
                 // A missing header or a zero length leaves the size text unchanged. Any exception
                 // while updating it is swallowed.
-                if (contentHeader != null && contentHeader.getLength() > 0) {
+                if (contentHeader != null && contentHeader.length > 0) {
                     file_size?.setText(
                         Formatter.formatFileSize(
                             getContext(),
-                            contentHeader.getLength()
+                            contentHeader.length
                         )
                     )
-                    Log.d("OPENTEST2", "checkLength: " + contentHeader.getLength())
+                    Log.d("OPENTEST2", "checkLength: " + contentHeader.length)
                 }
             } catch (e: Exception) {
             }

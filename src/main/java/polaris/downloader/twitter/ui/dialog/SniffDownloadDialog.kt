@@ -80,7 +80,7 @@ class SniffDownloadDialog(context: Context, private var post: Post) : BottomShee
             .into(post_header!!)
         checkStreamLength(post.videoStreams)
         compositeDisposable.add(
-            listAdapter.positionClicks
+            listAdapter.getPositionClicks()
                 .subscribeOn(mainScheduler)
                 .observeOn(mainScheduler)
                 .subscribe {

@@ -29,7 +29,7 @@ import polaris.ad.adapters.FuseAdLoader
 import polaris.ad.adapters.IAdAdapter
 import polaris.downloader.dialog.DialogItem
 import polaris.downloader.twitter.App
-import polaris.downloader.twitter.di.getInjector
+import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
 import polaris.downloader.twitter.ui.adapter.PostAdapter
@@ -40,7 +40,7 @@ import polaris.downloader.twitter.ui.widget.ToastCompat
 import polaris.downloader.twitter.util.FileUtils
 import polaris.downloader.twitter.util.MediaScannerUtils
 import polaris.downloader.twitter.util.NetworkUtils
-import polaris.firebase.RemoteConfig
+import polaris.downloader.twitter.remoteconfig.RemoteConfig
 import polaris.firebase.base.BaseDataReportUtils
 
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
@@ -95,7 +95,7 @@ class DownloadFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Injection happens here so postRepository and the schedulers are set before onViewCreated
         // queries them.
-        getInjector(this).inject(this)
+        injector.inject(this)
     }
 
     override fun onCreateView(
@@ -169,12 +169,12 @@ class DownloadFragment : BaseFragment() {
         try {
             // An app that is not installed yields a null intent. Any exception from the lookup or
             // launch is caught and shown as a toast.
-            val uri2 = App.getInstance().packageManager
+            val uri2 = App.instance.packageManager
                 .getLaunchIntentForPackage("com.twitter.android")
             startActivity(uri2)
         } catch (e: java.lang.Exception) {
             ToastCompat.makeText(
-                App.getInstance(),
+                App.instance,
                 R.string.no_twitter_installed,
                 Toast.LENGTH_SHORT
             ).show()
@@ -231,7 +231,7 @@ class DownloadFragment : BaseFragment() {
         if (isCompactView()) {
             ad_container?.setVisibility(View.GONE)
         } else {
-            if (!App.getInstance().isAdFree()) {
+            if (!App.instance.isAdFree()) {
                 showAd()
             }
         }
@@ -258,11 +258,11 @@ class DownloadFragment : BaseFragment() {
         activity?.let {
             DownloaderDialog.showPositiveNegativeDialog(it, R.string.delete_post, null,
                 DialogItem(
-                    actionText = R.string.ok,
-                    action = {
+                    title = R.string.ok,
+                    onClick = {
                         Completable.fromAction {
                             FileUtils.deleteFile(post.displayFile)
-                            MediaScannerUtils.scanner(post.displayFile)
+                            post.displayFile?.let { MediaScannerUtils.scanner(it) }
                             for (image in post.imageFileList) {
                                 FileUtils.deleteFile(image)
                                 MediaScannerUtils.scanner(image)
@@ -276,8 +276,8 @@ class DownloadFragment : BaseFragment() {
                         DataReportUtils.getInstance().reportNew("downloads_downloads_delete ")
                     }),
                 DialogItem(
-                    actionText = polaris.downloader.fivestar.R.string.cancel,
-                    action = {}
+                    title = polaris.downloader.fivestar.R.string.cancel,
+                    onClick = {}
                 )
             ) {}
         }
@@ -309,20 +309,20 @@ class DownloadFragment : BaseFragment() {
         }
         isNeedLoading = true
         // The ad is shown only while visible, in compact mode, and not ad-free.
-        if (!isHidden && isCompactView() && !App.getInstance().isAdFree()) {
+        if (!isHidden && isCompactView() && !App.instance.isAdFree()) {
             showAd()
         }
         postAdapter.notifyDataSetChanged()
-        userPreferences.setVideoRecentDuration(0)
+        userPreferences.videoRecentDuration = 0
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         postAdapter.notifyDataSetChanged()
         // When ad-free, the container is hidden regardless of mode.
-        if (!hidden && isCompactView() && !App.getInstance().isAdFree()) {
+        if (!hidden && isCompactView() && !App.instance.isAdFree()) {
             showAd()
-        } else if (App.getInstance().isAdFree()) {
+        } else if (App.instance.isAdFree()) {
             if (ad_container != null) {
                 ad_container?.setVisibility(View.GONE)
             }
@@ -341,7 +341,7 @@ class DownloadFragment : BaseFragment() {
                         500,
                         object : AdBaseListener() {
                             override fun onAdLoaded() {
-                                inflateNativeAd(ad)
+                                inflateNativeAd(FuseAdLoader.get("slot_download_banner", activity).ad)
                             }
                         })
             }
@@ -359,7 +359,7 @@ class DownloadFragment : BaseFragment() {
     private fun showAd() {
         try {
             DataReportUtils.getInstance().report("ad_downloadstab_come")
-            if (!App.getInstance().isAdFree()) {
+            if (!App.instance.isAdFree()) {
                 DataReportUtils.getInstance()
                     .report("ad_downloadstab_ad_open")
                 if (NetworkUtils.isNetworkConnected()) {
@@ -378,7 +378,7 @@ class DownloadFragment : BaseFragment() {
                         "slot_applovin_banner"
                     )
                     if (ad != null) {
-                        inflateNativeAd(ad)
+                        inflateNativeAd(FuseAdLoader.get("slot_download_banner", activity).ad)
                     } else {
                         // Nothing cached yet: preload both banner slots for next time
                         FuseAdLoader.get("slot_download_banner", activity)
@@ -394,7 +394,6 @@ class DownloadFragment : BaseFragment() {
             } else {
                 DataReportUtils.getInstance()
                     .report("ad_downloadstab_ad_close")
-                loadAd()
             }
         } catch (e: Exception) {
             loadAd()

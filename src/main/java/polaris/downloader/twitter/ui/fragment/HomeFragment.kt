@@ -2,7 +2,6 @@ package polaris.downloader.twitter.ui.fragment
 
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
-import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -34,6 +33,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.Scheduler
 
 import java.math.BigDecimal
+
+import kotlin.jvm.internal.Ref
 
 import javax.inject.Inject
 
@@ -281,7 +282,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
         try {
             DataReportUtils.instance.report("ad_homepage_come")
             // Ads stay off for ad-free users and until the first download succeeds.
-            if (App.instance.isAdFree || !userPrefs.downloadSuccessFirst) {
+            if (App.instance.isAdFree() || !userPrefs.downloadSuccessFirst) {
                 DataReportUtils.instance.report("ad_homepage_ad_close")
             } else {
                 DataReportUtils.instance.report("ad_homepage_ad_open")
@@ -310,7 +311,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             }
         } catch (e: Exception) {
             // On failure, the same gate decides whether to fall back to a plain load.
-            if (!(App.instance.isAdFree || !userPrefs.downloadSuccessFirst)) {
+            if (!(App.instance.isAdFree() || !userPrefs.downloadSuccessFirst)) {
                 loadAd()
             }
         }
@@ -538,27 +539,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             val recommendDialog = RecommendDialog(activity!!)
             finishParsing()
             recommendDialog.show(isInstalled, icon, title, downloadName, gpName, score, rateCount, installCount, 1,
-                    RecommendDialog.Listener {
-                        DataReportUtils.instance.report("for_recommend_start_click")
-                        try {
-                            if (isInstalled) {
-                                // Hand the link to the matching downloader app
-                                val intent = Intent(Intent.ACTION_SEND)
-                                intent.setClassName(downloadPack, topClassName)
-                                intent.type = "text/plain"
-                                intent.putExtra(Intent.EXTRA_TEXT, url)
-                                startActivity(intent)
-                            } else {
-                                // setPackage keeps the store link away from browsers. If the store
-                                // app is missing, ActivityNotFoundException is swallowed and the
-                                // click does nothing.
-                                val goToMarket = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$downloadPack"))
-                                goToMarket.setPackage("com.android.vending")
-                                startActivity(goToMarket)
-                            }
-                        } catch (ignored: ActivityNotFoundException) {
-                        }
-                    })
+                    RecommendDialogListener(Ref.BooleanRef().also { it.element = isInstalled }, this,
+                            Ref.ObjectRef<String>().also { it.element = downloadPack }, Ref.ObjectRef<String>().also { it.element = topClassName }, url))
         }
         finishParsing()
         if (!needShow && source == polaris.downloader.twitter.ui.fragment.HomeFragment.SOURCE_DOWNLOAD) {
@@ -651,13 +633,13 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             // dialog is built.
             val content = textInput.text
             DownloaderDialog.showNoImageDialog(context, R.string.feedback, contentView,
-                    DialogItem(titleId = R.string.submit, click = {
+                    DialogItem(title = R.string.submit, onClick = {
                         DataReportUtils.instance.report("setting_rateus_feeback", "msg", content.toString())
 
                         ToastCompat.makeText(context, R.string.feedback_toast, Toast.LENGTH_SHORT).show()
                         DeviceUtils.hideKeyboard(activity!!, contentView)
                     }),
-                    DialogItem(titleId = polaris.downloader.fivestar.R.string.cancel, click = { DeviceUtils.hideKeyboard(activity!!, contentView) }),
+                    DialogItem(title = polaris.downloader.fivestar.R.string.cancel, onClick = { DeviceUtils.hideKeyboard(activity!!, contentView) }),
                     dismiss = {})
 
 
@@ -668,9 +650,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
     /**
      * Falls back to the application context while detached.
      */
-    override fun getViewContext(): Context {
-        return activity ?: App.instance
-    }
+    override val viewContext: Context
+        get() = activity ?: App.instance
 
     /**
      * The host activity receives navigation and share requests only if it implements InfoCallback.
@@ -829,7 +810,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
         }
     }
 
-    override fun updatePostHeader(url: String) {
+    override fun updatePostHeader(url: String?) {
         if (activity != null) {
             activity!!.runOnUiThread {
                 post_header?.setVisibility(View.VISIBLE)
@@ -842,7 +823,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
         }
     }
 
-    override fun updatePostAuthor(author: String) {
+    override fun updatePostAuthor(author: String?) {
         if (activity != null) {
             activity!!.runOnUiThread {
                 post_author?.text = author
@@ -852,7 +833,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
 
     }
 
-    override fun updatePostContent(content: String) {
+    override fun updatePostContent(content: String?) {
 
         if (activity != null) {
             activity!!.runOnUiThread {
@@ -867,7 +848,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
      * Type 0 hides both overlays, 1 shows the image indicator, and 2 shows the play button. Other
      * types keep the default placeholder and leave the overlays as they are.
      */
-    override fun updatePostImage(path: String, type: Int) {
+    override fun updatePostImage(path: String?, type: Int) {
         if (activity != null) {
             activity!!.runOnUiThread {
                 var placeholder = R.drawable.post_image_placeholder
@@ -955,7 +936,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                         post_play_button?.setOnClickListener(View.OnClickListener {
 
                             DownloaderDialog.showPositiveNegativeDialog(activity!!, R.string.download_failure, null,
-                                    DialogItem(titleId = R.string.retry, click = {
+                                    DialogItem(title = R.string.retry, onClick = {
 
                                         DataReportUtils.instance.report("home_retry_click")
                                         try {
@@ -978,14 +959,14 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                                         } catch (ignored: Exception) {
                                         }
                                     }),
-                                    DialogItem(titleId = polaris.downloader.fivestar.R.string.cancel, click = {}),
+                                    DialogItem(title = polaris.downloader.fivestar.R.string.cancel, onClick = {}),
                                     dismiss = {})
                         })
 
                         post_image?.setOnClickListener { }
                         progress_bar?.setVisibility(View.GONE)
                         DownloaderDialog.showPositiveNegativeDialog(activity!!, R.string.download_failure, null,
-                                DialogItem(titleId = R.string.retry, click = {
+                                DialogItem(title = R.string.retry, onClick = {
                                     DataReportUtils.instance.report("home_retry_click")
                                     try {
                                         DataReportUtils.instance.report("re_download_start")
@@ -1002,7 +983,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                                     } catch (ignored: Exception) {
                                     }
                                 }),
-                                DialogItem(titleId = polaris.downloader.fivestar.R.string.cancel, click = {}),
+                                DialogItem(title = polaris.downloader.fivestar.R.string.cancel, onClick = {}),
                                 dismiss = {})
 
                         DataReportUtils.instance.report("home_retry_show")
@@ -1295,8 +1276,9 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                     }
 
                     // The detail request is keyed by the last path segment. For ".../status/123"
-                    // that is "123". It runs alongside presenter.extract below, and only a result
-                    // with a tweetModel is passed on.
+                    // that is "123". It runs alongside presenter.extract below. A tweet without
+                    // media ends as status 13, and any other answer without a tweetModel (no such
+                    // tweet) as status 11, so the presenter reports it and goes idle.
                     val detailRequest = DetailApi(activity, Uri.parse(url).lastPathSegment, null, CKHTTPListener { request ->
                         val r = request as DetailApi
                         Log.e("tttt", "000:  " + r + "  " + r.isText + "  " + r.tweetModel + "  " + r.responseString)
@@ -1304,13 +1286,17 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
 
                         if (r.needLogin) {
                             Log.e("tttt", "111")
-                        } else if (r.isText) {
+                        }
+                        if (r.isText) {
                             Log.e("tttt", "222")
-                        } else if (r.tweetModel != null) {
+                            presenter?.download(Post().also { it.url = url; it.status = Post.STATUS_ERROR_ELEMENTS_MISSING })
+                                    ?.subscribeOn(databaseScheduler)?.subscribe()
+                        } else if (r.tweetModel != null || r.response != null) {
                             presenter?.exactImplNew(url, r.tweetModel)
                         }
                     })
-                    detailRequest.start()
+                    // Offline, presenter.extract below reports the network error alone.
+                    if (NetworkUtils.isNetworkConnected()) detailRequest.start()
                     // A fresh parse clears any retry state, so updateProgress accepts progress
                     // from zero again.
                     retryAgain = false

@@ -87,10 +87,10 @@ class Post() : Parcelable {
     var type: Int = 0
     var displayUrl:String? = null
     var content:String? = null
-    var imageList: List<String> = arrayListOf()
-    var imageFileList: List<String> = arrayListOf()
-    var gifFileList: List<String> = arrayListOf()
-    var videoStreams: List<VideoStream> = arrayListOf()
+    var imageList: MutableList<String> = arrayListOf()
+    var imageFileList: MutableList<String> = arrayListOf()
+    var gifFileList: MutableList<String> = arrayListOf()
+    var videoStreams: MutableList<VideoStream> = arrayListOf()
     var displayFile: String? = null
     var isGif: String? = null
 

@@ -34,7 +34,7 @@ class PostRepositoryImpl @Inject constructor(
 
     private val postDatabase = Room.databaseBuilder(app, PostDatabase::class.java, "post-database").build()
 
-    override fun getAll(): Flowable<List<Post>> = postDatabase.postDao().getAll().map {
+    override fun getAll(): Flowable<List<Post>> = postDatabase.postDao().all.map {
         it.map { e -> e.toPost() }
     }
 
@@ -87,7 +87,7 @@ class PostRepositoryImpl @Inject constructor(
             @Throws(Exception::class)
             override fun call(): List<PostEntity> {
                 val _cursor = DBUtil.query(postDatabase, _statement, false)
-                try {
+                return try {
                     val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
                     val _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url")
                     val _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username")

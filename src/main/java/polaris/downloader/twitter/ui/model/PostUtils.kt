@@ -41,7 +41,7 @@ object PostUtils {
         // Null or empty content copies nothing and shows no toast.
         if (!TextUtils.isEmpty(post?.content)) {
             clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", post?.content))
-            ToastCompat.makeText(App.getInstance(), R.string.copy_content_success, Toast.LENGTH_LONG)
+            ToastCompat.makeText(App.instance, R.string.copy_content_success, Toast.LENGTH_LONG)
                 .show()
         }
     }
@@ -56,7 +56,7 @@ object PostUtils {
         }
     }
 
-    fun share(context: Context, url: String) {
+    fun share(context: Context, url: String?) {
         ShareUtils.shareMediaToAll(context,
             url)
     }
@@ -70,7 +70,7 @@ object PostUtils {
     /**
      * A non-null post must have a non-null username.
      */
-    fun repost(context: Context, post: Post?, url: String) {
+    fun repost(context: Context, post: Post?, url: String?) {
         post?.let {
             ShareUtils.repostMediaToTwitter(context,
                 url,

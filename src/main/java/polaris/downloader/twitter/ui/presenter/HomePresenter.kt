@@ -28,7 +28,6 @@ import org.apache.http.impl.client.HttpClientBuilder
 import org.jsoup.Jsoup
 import polaris.ad.adapters.FuseAdLoader
 import polaris.downloader.twitter.App
-import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.extractor.Twitter
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
@@ -42,7 +41,6 @@ import polaris.downloader.twitter.ui.model.VideoStream
 import polaris.downloader.twitter.util.DownloadFileUtils
 import polaris.downloader.twitter.util.FileUtils
 import polaris.downloader.twitter.util.MediaScannerUtils
-import polaris.downloader.twitter.util.MediaScannerWrapper
 import polaris.downloader.twitter.util.MultiMediaUtils
 import polaris.downloader.twitter.util.NetworkUtils
 import polaris.downloader.twitter.util.PathResolver
@@ -268,19 +266,21 @@ class HomePresenter : HomeContact.Presenter {
                     if (!isMp4ToGIf) {
                         Log.d("task--", "GIF_OVER--$isMp4ToGIf")
                         // The post's files are replaced by the GIF and the mp4 is deleted. Names
-                        // swap their last three characters, e.g. "abc.mp4" becomes "abc.gif".
+                        // swap their last three characters, e.g. "abc.mp4" becomes "abc.gif". Both
+                        // sit in the download folder the GIF was written to.
                         val fileUrl = URLUtil.guessFileName(post?.displayUrl, null, null)
+                        val folder = File(GIFPaATH!!).parent + File.separator
                         getPost()?.imageFileList?.clear()
                         post?.imageFileList?.add(
                             File(
-                                Constants.DEFAULT_DOWNLOAD_PATH + fileUrl.substring(
+                                folder + fileUrl.substring(
                                     0,
                                     fileUrl.length - 3
                                 ) + "gif"
                             ).path
                         )
                         val oldPath =
-                            Constants.DEFAULT_DOWNLOAD_PATH + "/" + fileUrl.substring(
+                            folder + fileUrl.substring(
                                 0,
                                 fileUrl.length - 3
                             ) + "mp4"
@@ -331,8 +331,7 @@ class HomePresenter : HomeContact.Presenter {
                                             )
                                         } catch (e: Exception) {
                                         } finally {
-                                            MediaScannerWrapper(App.getInstance())
-                                                .scan(App.getInstance().preference.downloadDirectory)
+                                            MediaScannerUtils.scanner(App.instance.getPreference().downloadDirectory)
                                         }
                                         Log.d(TAG, "update finish status $aLong")
                                     }, { throwable ->
@@ -386,7 +385,7 @@ class HomePresenter : HomeContact.Presenter {
         this.view = view
     }
 
-    override fun getStringFromClipboard(): String? {
+    override val stringFromClipboard: String? get() {
         var data: String? = null
         try {
             val clipData = clipboardManager.primaryClip
@@ -861,7 +860,7 @@ class HomePresenter : HomeContact.Presenter {
                     try {
                         val filePath = downloadDir.toString()
                         val mimeType = FileUtils.getMimeType(post.imageList[0])
-                        if (mimeType.startsWith("video") && "gif" == post.isGif) {
+                        if (mimeType?.startsWith("video") == true && "gif" == post.isGif) {
                             val oldFileURI =
                                 URLUtil.guessFileName(post.displayUrl, null, null)
                             val oldPath =
@@ -939,6 +938,9 @@ class HomePresenter : HomeContact.Presenter {
                     }
                     isIdle = true
                     view?.updatePostToolbar(!TextUtils.isEmpty(post.content))
+                } else {
+                    // Errors, cancels and busy files go on to error(), canceled() and warn().
+                    super.taskEnd(task, cause, realCause, model)
                 }
             }
 
@@ -1037,7 +1039,7 @@ class HomePresenter : HomeContact.Presenter {
                 try {
                     val filePath = downloadDir.toString()
                     val mimeType = FileUtils.getMimeType(post.imageList[0])
-                    if (mimeType.startsWith("video") && "gif" == post.isGif) {
+                    if (mimeType?.startsWith("video") == true && "gif" == post.isGif) {
                         val oldFileURI =
                             URLUtil.guessFileName(post.displayUrl, null, null)
                         val oldPath =
@@ -1160,7 +1162,7 @@ class HomePresenter : HomeContact.Presenter {
         val isImage = !fileName.contains("mp4")
 
         val uri: Uri? =
-            getDownloadUri(App.getInstance(), fileName, isImage)
+            getDownloadUri(App.instance, fileName, isImage)
         Log.e("tttt", "buildDownload Task: $fileName  $isImage       Uri is:$uri")
         if (uri != null) {
             // Progress callbacks come at most every 30 ms, a file already completed is passed
@@ -1236,7 +1238,7 @@ class HomePresenter : HomeContact.Presenter {
         PostUtils.openPost(view?.viewContext!!, post)
     }
 
-    override fun getPostUrl(): String? {
+    override val postUrl: String? get() {
         return post?.url
     }
 

@@ -1,0 +1,97 @@
+package polaris.ad
+
+import android.app.Activity
+import android.os.Looper
+
+import com.liulishuo.okdownload.OkDownload
+
+import java.time.Duration
+
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+import polaris.ad.adapters.AdBaseListener
+import polaris.ad.adapters.AdmobInterstitialHAdapter
+import polaris.ad.adapters.AdmobMRECAdapter
+import polaris.ad.adapters.FuseAdLoader
+import polaris.downloader.twitter.App
+
+/** Ads as the app's slots load them: the slot configs of the defaults xml, the purchase from the preferences. */
+@RunWith(RobolectricTestRunner::class)
+class FuseAdLoaderTest {
+    private val app get() = RuntimeEnvironment.getApplication() as App
+    private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** OkDownload keeps one instance per JVM, and each test starts App again. */
+    @After
+    fun forgetOkDownload() = OkDownload::class.java.getDeclaredField("singleton").run {
+        isAccessible = true
+        set(null, null)
+    }
+
+    @Test
+    fun slotLoadsThroughItsFirstTypeAndKeepsTheAdUntilShown() {
+        val loader = FuseAdLoader.get("slot_downloads_insterstitial", activity)
+        loader.setAutoLoad(true)
+        val listener = AdBaseListener()
+        loader.loadAd(activity, 1, 500, listener)
+        idle()
+        val ad = listener.ad
+        assertTrue(ad is AdmobInterstitialHAdapter)
+        assertTrue(loader.hasValidCache())
+        assertSame(ad, FuseAdLoader.getAllTopAdByScenes(activity, listOf("ab_interstitial_m", "ab_interstitial_h"),
+                "slot_videoplay_insterstitial", "slot_downloads_insterstitial"))
+
+        // A shown ad is not offered again; the auto-loading slot has loaded the next one.
+        ad!!.show(ad.adType, activity)
+        idle()
+        assertTrue(loader.hasValidCache())
+        assertNotSame(ad, loader.ad)
+    }
+
+    @Test
+    fun nothingLoadsOrShowsOnceAdsAreBought() {
+        val banner = FuseAdLoader.get("slot_homepage_banner", activity)
+        banner.preLoadAd(activity)
+        idle()
+        assertTrue(banner.hasValidCache())
+
+        app.userPreferences.alReadyBuy = true
+        assertNull(FuseAdLoader.getAllTopAdByScenes(activity, listOf("ab_mrec_h", "ab_mrec"), false, true, "slot_homepage_banner"))
+        val native = FuseAdLoader.get("slot_home_native", activity)
+        native.preLoadAd(activity)
+        idle()
+        app.userPreferences.alReadyBuy = false
+        assertFalse(native.hasValidCache())
+    }
+
+    @Test
+    fun aFailingTypeFallsThroughToTheNextAndTheAdExpires() {
+        FuseAdLoader.init(object : FuseAdLoader.ConfigFetcher {
+            override fun isAdFree(slot: String) = false
+            override fun getAdConfigList(slot: String) =
+                    mutableListOf(AdConfig("fb", "1", 3600), AdConfig("lovin_media", "2", 3600), AdConfig("ab_mrec", "3", 60))
+        }, app, SDKConfiguration.Builder().build()) { _, _ -> }
+        FuseAdLoader.setBanInvalidAd(true)
+        // "fb" has no adapter, and a MAX native ad fails without an Activity.
+        val loader = FuseAdLoader.get("slot_home_native", app)
+        loader.preLoadAd(app)
+        idle()
+        assertTrue(loader.ad is AdmobMRECAdapter)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(loader.hasValidCache())
+    }
+}
