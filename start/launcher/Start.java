@@ -89,7 +89,7 @@ public class Start {
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())
                     && !controller.get().isFinishing()) {
-                controller.newIntent(intent).resume();
+                controller.pause().newIntent(intent).resume();
                 return;
             }
         }

@@ -23,6 +23,7 @@ import com.liulishuo.okdownload.OkDownload
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +106,7 @@ class SettingsTest {
         val storage = Robolectric.buildActivity(StorageSettingActivity::class.java, started).setup().get()
         val list = storage.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         val chosen = list.adapter.getItem(list.adapter.count - 1) as String
+        assertNotEquals(prefs.downloadDirectory, chosen)
         list.performItemClick(null, list.adapter.count - 1, 0)
         assertTrue(storage.isFinishing)
         assertEquals(chosen, prefs.downloadDirectory)

@@ -67,6 +67,8 @@ class HomeDownloadTest {
     fun tearDown() {
         runCatching { server.stop() }
         database?.close()
+        System.clearProperty(TwitterApi.BASE_URL_PROPERTY)
+        TwitterManager.shared.logout()
     }
 
     @Test

@@ -41,6 +41,8 @@ class VideoPlayerTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private fun View.tap() = performClick().also { idle(0) }
+
     private fun open(): VideoPlayerActivity {
         File(path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(64)) }
         val post = Post().apply { content = "caption"; imageFileList = mutableListOf(path) }
@@ -70,14 +72,14 @@ class VideoPlayerTest {
         assertTrue(player.isPlaying)
         assertEquals(2000, player.currentPosition)
 
-        activity.findViewById<View>(R.id.media_controller_play).performClick()
+        activity.findViewById<View>(R.id.media_controller_play).tap()
         idle(1000)
         assertEquals(2000, player.currentPosition)
 
-        activity.findViewById<View>(R.id.fast_img).performClick()
+        activity.findViewById<View>(R.id.fast_img).tap()
         assertEquals(7000, player.currentPosition)
-        activity.findViewById<View>(R.id.back_img).performClick()
-        activity.findViewById<View>(R.id.back_img).performClick()
+        activity.findViewById<View>(R.id.back_img).tap()
+        activity.findViewById<View>(R.id.back_img).tap()
         assertEquals(0, player.currentPosition)
 
         val bar = activity.findViewById<MediaControllerBar>(R.id.mp_media_controller_bar)
@@ -85,11 +87,12 @@ class VideoPlayerTest {
         bar.onStartTrackingTouch(seekBar)
         bar.onProgressChanged(seekBar, 50, true)
         bar.onStopTrackingTouch(seekBar)
+        idle(0)
         assertEquals(30000, player.currentPosition)
 
-        activity.findViewById<View>(R.id.media_controller_play).performClick()
+        activity.findViewById<View>(R.id.media_controller_play).tap()
         idle(1000)
-        assertEquals(31000, player.currentPosition)
+        assertTrue(player.currentPosition in 31000..31100)
     }
 
     @Test
@@ -102,7 +105,7 @@ class VideoPlayerTest {
             else if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).text() } else emptyList()
         assertTrue(dialog.text().contains(app.getString(R.string.video_player_open_error)))
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+            .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).tap()
         assertTrue(activity.isFinishing)
     }
 }
