@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The DAO of PostDatabase_Impl, on the post table and the column names it creates.
+ * An id of 0 on insert lets SQLite give the row a new id (autoGenerate).
  */
 public final class PostDao_Impl implements PostDao {
 	private final RoomDatabase __db;
@@ -36,7 +37,7 @@ public final class PostDao_Impl implements PostDao {
 		this.__db = __db;
 		this.__insertionAdapterOfPostEntity = new EntityInsertionAdapter<PostEntity>(__db) {
 			public String createQuery() {
-				return "INSERT OR ABORT INTO `post` (`id`,`url`,`username`,`profile_pic`,`time`,`status`,`display_url`,`content`,`width`,`height`,`type`,`image_list`,`display_file`,`image_file_list`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+				return "INSERT OR ABORT INTO `post` (`id`,`url`,`username`,`profile_pic`,`time`,`status`,`display_url`,`content`,`width`,`height`,`type`,`image_list`,`display_file`,`image_file_list`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			}
 
 			public void bind(SupportSQLiteStatement stmt, PostEntity value) {
@@ -45,7 +46,7 @@ public final class PostDao_Impl implements PostDao {
 		};
 		this.__insertionAdapterOfPostEntity_1 = new EntityInsertionAdapter<PostEntity>(__db) {
 			public String createQuery() {
-				return "INSERT OR REPLACE INTO `post` (`id`,`url`,`username`,`profile_pic`,`time`,`status`,`display_url`,`content`,`width`,`height`,`type`,`image_list`,`display_file`,`image_file_list`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+				return "INSERT OR REPLACE INTO `post` (`id`,`url`,`username`,`profile_pic`,`time`,`status`,`display_url`,`content`,`width`,`height`,`type`,`image_list`,`display_file`,`image_file_list`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			}
 
 			public void bind(SupportSQLiteStatement stmt, PostEntity value) {

@@ -62,6 +62,7 @@ class DownloadsTabTest {
         File(Constants.DEFAULT_DOWNLOAD_PATH, name).apply { parentFile!!.mkdirs(); writeBytes(bytes) }.path
 
     private fun post(type: Int, time: Long, content: String, vararg files: String) = Post().apply {
+        id = time
         this.type = type
         this.time = time
         this.content = content
@@ -132,7 +133,7 @@ class DownloadsTabTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().single()
         for (post in listOf(video, photos, gif)) {
-            post.id = fragment.postRepository.insert(post).subscribeOn(Schedulers.io()).blockingGet()
+            fragment.postRepository.insert(post).subscribeOn(Schedulers.io()).blockingGet()
         }
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_download
         list = activity.findViewById(R.id.post_list)

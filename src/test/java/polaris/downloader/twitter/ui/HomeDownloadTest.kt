@@ -61,6 +61,8 @@ class HomeDownloadTest {
         app.userPreferences.firstTime = 1L
         // okdownload checks the free space of the disk, which Robolectric reports as none.
         ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        // The default download folder is fixed for the whole JVM: empty it of earlier tests' files.
+        File(downloadDir()).listFiles()?.forEach { it.delete() }
     }
 
     @After
