@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -199,9 +198,12 @@ class MainActivityTest {
     }
 
     @Test
-    @Config(sdk = [32])
     fun storageDenialExplainsThenFinishes() {
-        val a = launch().get()
+        // The request runs below Android 13 only; the tests' runtime is 35 (the one with Arm's native libraries).
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 32)
+        val a = try { launch().get() } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 35)
+        }
         val request = shadowOf(a).lastRequestedPermission
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[1])
         val denied = IntArray(2) { PackageManager.PERMISSION_DENIED }
