@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 import polaris.downloader.twitter.App
 import polaris.downloader.twitter.constant.Constants
@@ -87,13 +90,7 @@ class DownloadsTabTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun listed() = (list.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList.map { (it as Post).type }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
-        else -> null
-    }
+    private fun listed() = (list.adapter as ListAdapter<*, *>).currentList.map { (it as Post).type }
 
     private fun View.find(match: (View) -> Boolean): View? = when {
         match(this) -> this
@@ -114,7 +111,7 @@ class DownloadsTabTest {
 
     private fun confirm() {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
-        dialog.window!!.decorView.withText(app.getString(R.string.ok))!!.performClick()
+        dialog.window!!.decorView.find { it is TextView && it.text.toString() == app.getString(R.string.ok) }!!.performClick()
     }
 
     private fun nextStarted(): Intent = shadowOf(activity).nextStartedActivity
@@ -124,6 +121,10 @@ class DownloadsTabTest {
         // Downloads land as plain files (not MediaStore entries) once the first hour after install is over.
         app.userPreferences.firstTime = 1L
         app.userPreferences.useUri = false
+        // As on a device, the public Download folder lies under the external storage the FileProvider serves.
+        ShadowEnvironment.setExternalStorageDirectory(File(Constants.DEFAULT_DOWNLOAD_PATH).parentFile!!.parentFile!!.toPath())
+        // FileProvider keeps the roots it read in an earlier test.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val jpeg = java.io.ByteArrayOutputStream().also {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }.toByteArray()
