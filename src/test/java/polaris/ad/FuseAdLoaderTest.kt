@@ -3,11 +3,9 @@ package polaris.ad
 import android.app.Activity
 import android.os.Looper
 
-import com.liulishuo.okdownload.OkDownload
 
 import java.time.Duration
 
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -33,13 +31,6 @@ class FuseAdLoaderTest {
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** OkDownload keeps one instance per JVM, and each test starts App again. */
-    @After
-    fun forgetOkDownload() = OkDownload::class.java.getDeclaredField("singleton").run {
-        isAccessible = true
-        set(null, null)
-    }
 
     @Test
     fun slotLoadsThroughItsFirstTypeAndKeepsTheAdUntilShown() {

@@ -19,8 +19,6 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.checkItem
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import java.io.File
-import com.liulishuo.okdownload.OkDownload
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -47,13 +45,6 @@ import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
 class SettingsTest {
     private val app get() = App.instance
     private val prefs get() = app.getPreference()
-
-    /** OkDownload keeps one instance per JVM, and each test starts App again. */
-    @After
-    fun forgetOkDownload() = OkDownload::class.java.getDeclaredField("singleton").run {
-        isAccessible = true
-        set(null, null)
-    }
 
     /** Opens settings as the user does: the overflow menu's settings item of MainActivity. */
     private fun openSettingsScreen(): ActivityController<NewSettingsActivity> {

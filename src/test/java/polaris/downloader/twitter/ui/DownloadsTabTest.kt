@@ -18,14 +18,12 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.liulishuo.okdownload.OkDownload
 
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.time.Duration
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -139,12 +137,6 @@ class DownloadsTabTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_download
         list = activity.findViewById(R.id.post_list)
         idleUntil { list.adapter!!.itemCount == 3 }
-    }
-
-    @After
-    fun forgetOkDownload() = OkDownload::class.java.getDeclaredField("singleton").run {
-        isAccessible = true
-        set(null, null)
     }
 
     @Test

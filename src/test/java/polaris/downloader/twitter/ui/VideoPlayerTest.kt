@@ -6,12 +6,10 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 
-import com.liulishuo.okdownload.OkDownload
 
 import java.io.File
 import java.time.Duration
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,12 +53,6 @@ class VideoPlayerTest {
     fun playFilesFromTheDownloadFolder() {
         app.userPreferences.firstTime = 1L
         app.userPreferences.useUri = false
-    }
-
-    @After
-    fun forgetOkDownload() = OkDownload::class.java.getDeclaredField("singleton").run {
-        isAccessible = true
-        set(null, null)
     }
 
     @Test
