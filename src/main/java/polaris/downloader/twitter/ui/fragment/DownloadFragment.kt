@@ -341,7 +341,7 @@ class DownloadFragment : BaseFragment() {
                         500,
                         object : AdBaseListener() {
                             override fun onAdLoaded() {
-                                inflateNativeAd(FuseAdLoader.get("slot_download_banner", activity).ad)
+                                inflateNativeAd(ad)
                             }
                         })
             }
@@ -378,7 +378,7 @@ class DownloadFragment : BaseFragment() {
                         "slot_applovin_banner"
                     )
                     if (ad != null) {
-                        inflateNativeAd(FuseAdLoader.get("slot_download_banner", activity).ad)
+                        inflateNativeAd(ad)
                     } else {
                         // Nothing cached yet: preload both banner slots for next time
                         FuseAdLoader.get("slot_download_banner", activity)
@@ -394,6 +394,7 @@ class DownloadFragment : BaseFragment() {
             } else {
                 DataReportUtils.getInstance()
                     .report("ad_downloadstab_ad_close")
+                loadAd()
             }
         } catch (e: Exception) {
             loadAd()
