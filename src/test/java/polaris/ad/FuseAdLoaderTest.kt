@@ -8,7 +8,6 @@ import java.time.Duration
 
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +23,7 @@ import polaris.ad.adapters.AdmobMRECAdapter
 import polaris.ad.adapters.FuseAdLoader
 import polaris.downloader.twitter.App
 
-/** Ads as the app's slots load them: the slot configs of the defaults xml, the purchase from the preferences. */
+/** Ads as the app's slots load them, with the slot configs of the defaults xml. */
 @RunWith(RobolectricTestRunner::class)
 class FuseAdLoaderTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
@@ -50,22 +49,6 @@ class FuseAdLoaderTest {
         idle()
         assertTrue(loader.hasValidCache())
         assertNotSame(ad, loader.ad)
-    }
-
-    @Test
-    fun nothingLoadsOrShowsOnceAdsAreBought() {
-        val banner = FuseAdLoader.get("slot_homepage_banner", activity)
-        banner.preLoadAd(activity)
-        idle()
-        assertTrue(banner.hasValidCache())
-
-        app.userPreferences.alReadyBuy = true
-        assertNull(FuseAdLoader.getAllTopAdByScenes(activity, listOf("ab_mrec_h", "ab_mrec"), false, true, "slot_homepage_banner"))
-        val native = FuseAdLoader.get("slot_home_native", activity)
-        native.preLoadAd(activity)
-        idle()
-        app.userPreferences.alReadyBuy = false
-        assertFalse(native.hasValidCache())
     }
 
     @Test

@@ -1,12 +1,8 @@
-// Stand-in for Twitter Kit (a sign-in SDK that no registry serves): Twitter.initialize keeps the config.
+// Stand-in for Twitter Kit (a sign-in SDK that no registry serves): nothing here reads the config.
 package com.twitter.sdk.android.core;
 
 public class Twitter {
-    private static TwitterConfig config;
-
     private Twitter() {}
 
-    public static synchronized void initialize(TwitterConfig twitterConfig) {
-        config = twitterConfig;
-    }
+    public static void initialize(TwitterConfig twitterConfig) {}
 }

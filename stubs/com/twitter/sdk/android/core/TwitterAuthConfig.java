@@ -2,11 +2,5 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
-    final String consumerKey;
-    final String consumerSecret;
-
-    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
-    }
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {}
 }

@@ -1,48 +1,28 @@
-// Stand-in for Twitter Kit (a sign-in SDK that no registry serves): the settings Twitter.initialize keeps.
+// Stand-in for Twitter Kit (a sign-in SDK that no registry serves): the settings Twitter.initialize takes.
 package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
 public class TwitterConfig {
-    final Context context;
-    final DefaultLogger logger;
-    final TwitterAuthConfig twitterAuthConfig;
-    final boolean debug;
-
-    private TwitterConfig(Builder builder) {
-        context = builder.context;
-        logger = builder.logger;
-        twitterAuthConfig = builder.twitterAuthConfig;
-        debug = builder.debug;
-    }
+    private TwitterConfig() {}
 
     public static class Builder {
-        private final Context context;
-        private DefaultLogger logger;
-        private TwitterAuthConfig twitterAuthConfig;
-        private boolean debug;
-
-        public Builder(Context context) {
-            this.context = context.getApplicationContext();
-        }
+        public Builder(Context context) {}
 
         public Builder logger(DefaultLogger logger) {
-            this.logger = logger;
             return this;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
-            this.twitterAuthConfig = authConfig;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(this);
+            return new TwitterConfig();
         }
     }
 }

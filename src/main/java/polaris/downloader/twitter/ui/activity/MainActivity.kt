@@ -580,7 +580,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
             userPrefs.removeAdSecondShow = false
         }
 
-        val szPrice = userPrefs.purchasePrice ?: ""
+        val szPrice = userPrefs.purchasePrice
 
         // The length check comes first, so szPrice[0] below never reads an empty string. Offline,
         // no price yet, or already bought all skip the guide dialog.
