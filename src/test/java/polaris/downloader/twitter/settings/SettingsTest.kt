@@ -134,7 +134,7 @@ class SettingsTest {
         feedback.getActionButton(WhichButton.NEGATIVE).performClick()
         idle()
         assertFalse(feedback.isShowing)
-        assertEquals(settings.getString(R.string.feedback_toast), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(settings.getString(R.string.feedback_toast)))
 
         // disclaimer: only its button closes it
         tap(settings, "disclaimer")

@@ -122,7 +122,7 @@ class HomeDownloadTest {
         edit.setText("https://example.com/some/page")
         activity.findViewById<View>(R.id.download_button).performClick()
         idle()
-        assertEquals(app.getString(R.string.invalid_link), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.invalid_link)))
         assertEquals(Color.RED, edit.currentTextColor)
 
         edit.setText("https://www.facebook.com/watch/?v=1234567890")
@@ -137,7 +137,8 @@ class HomeDownloadTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         share("standin_clips", 1)
         idle()
-        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast())
+        // A download of an earlier test may still end during this one and toast too.
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.network_error)))
     }
 
     @Test

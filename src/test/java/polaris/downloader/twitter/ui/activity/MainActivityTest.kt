@@ -60,7 +60,7 @@ class MainActivityTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun MainActivity.menu(id: Int) = shadowOf(this).clickMenuItem(id).also { idle(100) }
     private fun MainActivity.started() = shadowOf(this).nextStartedActivity
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun toasted(text: String) = ShadowToast.showedToast(text)
     private fun MaterialDialog.button(text: String) =
         listOf(WhichButton.POSITIVE, WhichButton.NEGATIVE).map { getActionButton(it) }.first { it.text.toString() == text }
     private fun remote(vararg values: Pair<String, String>) =
@@ -78,7 +78,7 @@ class MainActivityTest {
         a.menu(R.id.action_setting)
         assertEquals(NewSettingsActivity::class.java.name, a.started().component?.className)
         a.menu(R.id.action_goto_twitter)
-        assertEquals(a.getString(R.string.no_twitter_installed), toast())
+        assertTrue(toasted(a.getString(R.string.no_twitter_installed)))
     }
 
     @Test
@@ -99,7 +99,7 @@ class MainActivityTest {
             findViewById<EditText>(R.id.text_input).setText("slow")
             button(a.getString(R.string.submit)).performClick()
         }
-        assertEquals(a.getString(R.string.feedback_toast), toast())
+        assertTrue(toasted(a.getString(R.string.feedback_toast)))
     }
 
     @Test
@@ -129,7 +129,7 @@ class MainActivityTest {
         a.menu(R.id.action_log)
         assertNull(TwitterManager.shared.csrfToken)
         assertEquals(a.getString(R.string.save_dialog_action), item.title)
-        assertEquals(a.getString(R.string.log_out_success), toast())
+        assertTrue(toasted(a.getString(R.string.log_out_success)))
     }
 
     @Test
@@ -170,7 +170,7 @@ class MainActivityTest {
         guide.findViewById<View>(R.id.ad_buy_now).performClick()
         idle(1000)
         assertFalse(prefs.alReadyBuy)
-        assertNotEquals(a.getString(R.string.user_buyed), toast())
+        assertFalse(toasted(a.getString(R.string.user_buyed)))
     }
 
     @Test
