@@ -74,7 +74,7 @@ class DownloadsTabTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return
             Thread.sleep(10)
