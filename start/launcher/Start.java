@@ -200,7 +200,8 @@ public class Start {
 
     private String idName(View view) {
         try {
-            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+            return view.getId() == View.NO_ID || view.getId() == 0 ? null
+                    : view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException unnamed) {
             return null;
         }
