@@ -43,13 +43,18 @@ public class AdmobMRECAdapter extends AdAdapter {
     }
 
 
+    /** The size of the AdView; the banner adapter asks for another. */
+    protected AdSize adSize() {
+        return AdSize.MEDIUM_RECTANGLE;
+    }
+
     private void initAdView(Context context) {
         // The view and its listener are built once; later loads reuse them and keep the first
         // context.
         if (mRawAd == null) {
             mRawAd = new AdView(context);
             mRawAd.setAdUnitId(mKey);
-            mRawAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            mRawAd.setAdSize(adSize());
             mRawAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
