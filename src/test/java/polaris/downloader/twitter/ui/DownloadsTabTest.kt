@@ -2,11 +2,14 @@ package polaris.downloader.twitter.ui
 
 import android.app.Dialog
 import android.content.ClipboardManager
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +30,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +50,8 @@ import polaris.downloader.twitter.ui.activity.ShowGifActivity
 import polaris.downloader.twitter.ui.activity.VideoPlayerActivity
 import polaris.downloader.twitter.ui.fragment.DownloadFragment
 import polaris.downloader.twitter.ui.model.Post
+import polaris.downloader.twitter.ui.model.PostUtils
+import polaris.downloader.twitter.util.FileUtils
 import polaris.downloader.twitter.ui.widget.ShowImagesViewPager
 
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
@@ -194,6 +200,25 @@ class DownloadsTabTest {
         assertEquals(listOf(Post.TYPE_GIF, Post.TYPE_VIDEO), listed())
         assertFalse(photos.imageFileList.any { File(it).exists() })
         assertTrue(File(video.imageFileList[0]).exists())
+    }
+
+    @Test
+    fun deletingAFileSavedThroughTheMediaStoreRemovesIt() {
+        // As on a fresh install, where the app records the MediaStore display name, not a path.
+        Robolectric.setupContentProvider(launcher.HostMediaProvider::class.java, MediaStore.AUTHORITY)
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "saved.jpg")
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+        }
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(uri)!!.use { it.write(ByteArray(8)) }
+        val path = app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) }
+
+        assertTrue(FileUtils.deleteFile("saved.jpg"))
+        assertNull(PostUtils.loadImageUri(app, "saved.jpg"))
+        assertFalse(File(path).exists())
     }
 
     @Test
