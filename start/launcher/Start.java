@@ -223,8 +223,8 @@ public class Start {
     }
 
     /**
-     * Runs the main looper, 100 ms a round, until nothing new happens for 3 s, following started activities and services,
-     * ending finished activities and starting the one below again.
+     * Runs the main looper, 100 ms a round, until nothing new happens for 3 s, following started
+     * activities and services, ending finished activities and starting the one below again.
      */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -321,7 +321,7 @@ public class Start {
                     }
                     view = (View) view.getParent();
                 }
-                if (view.hasOnClickListeners() || view instanceof Checkable) {
+                if (view.hasOnClickListeners() || view instanceof Checkable && view.isClickable()) {
                     view.performClick();
                 } else { // nothing above it takes clicks: a touch where it is, for touch listeners
                     int[] at = new int[2];
