@@ -205,19 +205,25 @@ public class Start {
         }
     }
 
-    /** Ends an activity: pauses and stops it unless it is, and destroys it. */
-    private void end(ActivityController<? extends Activity> controller) {
-        stack.remove(controller);
-        if (!stopped.remove(controller)) {
+    /** Pauses and stops an activity unless it is stopped already. */
+    private void stop(ActivityController<? extends Activity> controller) {
+        if (stopped.add(controller)) {
             controller.pause().stop();
         }
+    }
+
+    /** Ends an activity: stops and destroys it. */
+    private void end(ActivityController<? extends Activity> controller) {
+        stack.remove(controller);
+        stop(controller);
+        stopped.remove(controller);
         controller.destroy();
     }
 
     /** The user leaves the app for another: the top activity stops until the next step starts it again. */
     private void leave() {
-        if (top() != null && stopped.add(top())) {
-            top().pause().stop();
+        if (top() != null) {
+            stop(top());
         }
         away = true;
     }
@@ -396,11 +402,12 @@ public class Start {
 
     /** The system back key, to the topmost window, or from another app back to this one. */
     private void back() {
-        if (away || screens().isEmpty()) {
+        List<View> top = topWindow();
+        if (away || top.isEmpty()) {
             away = false;
             return;
         }
-        View root = screens().get(0);
+        View root = top.get(0);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }

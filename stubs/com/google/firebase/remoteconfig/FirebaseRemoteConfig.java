@@ -1,9 +1,9 @@
 // Stand-in for Firebase Remote Config. Its server side is a file in the form of the defaults xml
 // (<defaultsMap><entry><key/><value/></entry></defaultsMap>) that the system property
 // "firebase.remote.config.file" names: fetch reads it, fetchAndActivate reads and activates it.
-// Without the property (or with it empty) nothing is fetched. The getters answer the activated values, else the
-// defaults that setDefaultsAsync reads from an xml resource through the resources of the context
-// given to FirebaseApp.initializeApp.
+// Without the property (or with it empty) nothing is fetched. The getters answer the activated
+// values, else the defaults that setDefaultsAsync reads from an xml resource through the resources
+// of the context given to FirebaseApp.initializeApp.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
