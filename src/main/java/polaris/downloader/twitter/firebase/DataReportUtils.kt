@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import polaris.downloader.twitter.App
+import polaris.downloader.twitter.BuildConfig
 import polaris.downloader.twitter.preference.UserPreferences
 import polaris.downloader.twitter.util.DeviceUtils
 
@@ -59,7 +60,7 @@ class DataReportUtils private constructor() {
                 // User properties are set once, when the first instance is created.
                 mFirebaseAnalytics.setUserProperty("countrymcc",DeviceUtils.getMcc(App.instance).toString())
                 // Version names containing 'P' mark the Palm Store channel build
-                if ("1.02.16.0904".contains('P', ignoreCase = true))
+                if (BuildConfig.VERSION_NAME.contains('P', ignoreCase = true))
                 {
                     mFirebaseAnalytics.setUserProperty("channel", "palmstore")
                 }

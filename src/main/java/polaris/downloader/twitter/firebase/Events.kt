@@ -233,7 +233,7 @@ object Events {
     /**
      * 下载tab入口图表操作
      */
-    const val EVENT_DOWNLOADS_DOWNLOADS_DETELE = "downloads_downloads_delete "
+    const val EVENT_DOWNLOADS_DOWNLOADS_DETELE = "downloads_downloads_delete"
 
     /**
      * 存储权限弹窗
@@ -549,7 +549,7 @@ object Events {
      */
     const val SETTING_DOWNLOAD_GIF_ON_CLICK = "setting_download_GIF_on_click"
     const val SETTING_DOWNLOAD_GIF_OFF_CLICK = "setting_download_GIF_off_click"
-    const val SETTING_DOWNLOAD_COVER_IMAGE_ON_CLICK = "setting_download_cover_image_off_click"
-    const val SETTING_DOWNLOAD_COVER_IMAGE_OFF_CLICK = "setting_download_cover_image_on_click"
+    const val SETTING_DOWNLOAD_COVER_IMAGE_ON_CLICK = "setting_download_cover_image_on_click"
+    const val SETTING_DOWNLOAD_COVER_IMAGE_OFF_CLICK = "setting_download_cover_image_off_click"
 
 }

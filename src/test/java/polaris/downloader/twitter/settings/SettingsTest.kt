@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import polaris.downloader.twitter.App
 import polaris.downloader.twitter.settings.activity.NewSettingsActivity
@@ -83,6 +84,17 @@ class SettingsTest {
 
         val reopened = openSettings()
         assertEquals(before.map { !it }, keys.map { (fragment(reopened).findPreference(it) as CheckBoxPreference).isChecked })
+    }
+
+    @Test
+    fun switchingVideoCoversReportsTheEventOfTheNewState() {
+        val on = !prefs.downloadVideoCover
+        val settings = openSettings()
+        tap(settings, "download_video_cover")
+        tap(settings, "download_video_cover")
+        val events = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg.split(" ")[1] }.filter { "cover_image" in it }
+        val names = listOf("setting_download_cover_image_on_click", "setting_download_cover_image_off_click")
+        assertEquals(if (on) names else names.reversed(), events)
     }
 
     @Test

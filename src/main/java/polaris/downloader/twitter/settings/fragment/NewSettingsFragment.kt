@@ -36,6 +36,7 @@ import polaris.downloader.twitter.billing.BillingManager
 import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.di.injector
 import polaris.downloader.twitter.firebase.DataReportUtils
+import polaris.downloader.twitter.firebase.Events
 import polaris.downloader.twitter.preference.UserPreferences
 import polaris.downloader.twitter.remoteconfig.RemoteConfig
 import polaris.downloader.twitter.settings.activity.StorageSettingActivity
@@ -94,11 +95,11 @@ class NewSettingsFragment : AbstractSettingsFragment() {
             userPreferences.downloadVideoCover = it
             if (it)
             {
-                DataReportUtils.getInstance().report("setting_download_cover_image_off_click")
+                DataReportUtils.getInstance().report(Events.SETTING_DOWNLOAD_COVER_IMAGE_ON_CLICK)
             }
             else
             {
-                DataReportUtils.getInstance().report("setting_download_cover_image_on_click")
+                DataReportUtils.getInstance().report(Events.SETTING_DOWNLOAD_COVER_IMAGE_OFF_CLICK)
             }
         }
         checkBoxPreference(
