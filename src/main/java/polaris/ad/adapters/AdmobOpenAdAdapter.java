@@ -68,6 +68,8 @@ public class AdmobOpenAdAdapter extends AdAdapter {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     Log.d("opend", "load openAd onAdDismissedFullScreenContent: "+adListener);
+                    appOpenAd = null;
+                    if (adListener != null) adListener.onAdClosed(AdmobOpenAdAdapter.this);
                 }
 
 

@@ -62,6 +62,7 @@ public class ApplovinBannerAdapter extends  AdAdapter{
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     Log.e("amazonad", "applovin banner load fail");
+                    onError(error.getMessage() + " " + error.getCode());
                 }
 
                 @Override

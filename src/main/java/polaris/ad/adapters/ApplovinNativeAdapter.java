@@ -181,7 +181,8 @@ public class ApplovinNativeAdapter extends AdAdapter implements MaxAdRevenueList
 
     @Override
     public void destroy() {
-
+        if (mNativeAd != null) nativeAdLoader.destroy(mNativeAd);
+        if (nativeAdLoader != null) nativeAdLoader.destroy();
     }
 
 

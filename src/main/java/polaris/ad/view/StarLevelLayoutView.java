@@ -21,13 +21,14 @@ public class StarLevelLayoutView extends LinearLayout {
     }
 
     /**
-     * Always adds five star images: the first `rating` use the selected drawable and the rest the
-     * normal one. A rating of 0 shows five selected stars.
+     * Replaces the stars with five star images: the first `rating` use the selected drawable and
+     * the rest the normal one. A rating of 0 shows five selected stars.
      */
     public void setRating(int rating) {
         if (rating == 0) {
             rating = 5;
         }
+        removeAllViews();
 
         for (int i = 0; i < 5; ++i) {
             ImageView imageView = new ImageView(getContext());

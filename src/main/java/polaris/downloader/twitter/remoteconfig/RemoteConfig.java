@@ -88,7 +88,7 @@ public class RemoteConfig {
                 continue;
             }
             int impLimit = 0;
-            if (confArr.length == 3) {
+            if (confArr.length >= 3) {
                 try {
                     impLimit = Integer.valueOf(confArr[2]);
                 } catch (Exception e) {
