@@ -23,9 +23,9 @@ object Base64Utils {
     }
 
     /**
-     * A null input gives an empty list.
+     * A null or empty input (what encodeList gives for an empty collection) gives an empty list.
      */
     fun decodeList(base64: String?): List<String> {
-        return base64?.split("_")?.map { decode(it) } ?: ArrayList()
+        return base64?.takeIf { it.isNotEmpty() }?.split("_")?.map { decode(it) } ?: ArrayList()
     }
 }

@@ -18,16 +18,17 @@ object MultiMediaUtils {
         if (TextUtils.isEmpty(path)) {
             return 0
         }
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(path)
             // The duration is in milliseconds. If the key is absent, the method returns null.
             val timeStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             val time = timeStr?.toLong()
-            mmr.release()
             return time
         } catch (e: RuntimeException) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
 
         // Reached only when the retriever throws a RuntimeException.
@@ -35,7 +36,8 @@ object MultiMediaUtils {
     }
 
     fun formatTime(time: Long): String {
-        val formatter = SimpleDateFormat("mm:ss")
+        // An hour or more also shows the hours.
+        val formatter = SimpleDateFormat(if (time >= 3600000) "HH:mm:ss" else "mm:ss")
         // A duration, not a wall-clock time: keep the local zone offset out of the minutes
         formatter.timeZone = TimeZone.getTimeZone("UTC")
         // Zero or negative durations show as "00:00". For example, 83000 ms formats as "01:23".

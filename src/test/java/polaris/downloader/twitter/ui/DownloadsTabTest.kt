@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 import polaris.downloader.twitter.App
 import polaris.downloader.twitter.constant.Constants
@@ -243,5 +245,33 @@ class DownloadsTabTest {
         viewer.findViewById<View>(R.id.tool_share_img).performClick()
         val send = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("p2.jpg", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+    }
+
+    /** Binds the holder of the row at position to the post at another position, as a recycled row is. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebind(position: Int, to: Int): View {
+        row(position)
+        val holder = list.findViewHolderForAdapterPosition(position)!!
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, to)
+        return holder.itemView
+    }
+
+    @Test
+    fun recycledRowsShowOnlyTheirOwnPost() {
+        ShadowMediaMetadataRetriever.addMetadata(video.imageFileList[0], MediaMetadataRetriever.METADATA_KEY_DURATION, "83000")
+        rebind(2, 2)
+        val compact = rebind(2, 0)
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        assertEquals("GIF", compact.findViewById<TextView>(R.id.video_time).text.toString())
+
+        shadowOf(activity).clickMenuItem(R.id.action_switch_view_type)
+        assertEquals(View.GONE, rebind(1, 0).findViewById<View>(R.id.tool_copy).visibility)
+    }
+
+    @Test
+    fun aPostWithoutFilesIsStoredWithoutFiles() {
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().single()
+        fragment.postRepository.insert(post(Post.TYPE_VIDEO, 4000, "not saved yet")).subscribeOn(Schedulers.io()).blockingGet()
+        assertEquals(emptyList<String>(), fragment.postRepository.findById(4000).subscribeOn(Schedulers.io()).blockingGet().imageFileList)
     }
 }

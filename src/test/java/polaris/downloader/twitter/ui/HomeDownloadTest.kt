@@ -37,6 +37,8 @@ import polaris.downloader.twitter.ui.activity.MainActivity
 import polaris.downloader.twitter.ui.dialog.SingleSniffDownloadDialog
 import polaris.downloader.twitter.ui.dialog.SniffDownloadDialog
 import polaris.downloader.twitter.ui.fragment.DownloadFragment
+import polaris.downloader.twitter.ui.model.Post
+import polaris.downloader.twitter.ui.model.VideoStream
 import polaris.downloader.twitter.util.Base64Utils
 import polaris.downloader.twitter.util.PathResolver
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
@@ -196,6 +198,19 @@ class HomeDownloadTest {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun cancelledSheetsTakeNoLateFileSize() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val url = server.baseUrl() + "ext_tw_video/1700000000000000101/pu/vid/640x360/clip.mp4"
+        val stream = VideoStream(url)
+        SniffDownloadDialog(activity, Post().apply { videoStreams = mutableListOf(stream) }).cancel()
+        val single = SingleSniffDownloadDialog(activity, Post().apply { imageList = mutableListOf(url) }) {}
+        single.cancel()
+        repeat(50) { idle(); Thread.sleep(20) }
+        assertEquals(0L, stream.length)
+        assertEquals("", single.findViewById<TextView>(R.id.file_size)!!.text.toString())
     }
 
     companion object {

@@ -95,8 +95,9 @@ class LoginAlartActivity : AppCompatActivity() {
     }
 
 
-    // Polls the login cookies until auth_token, twid and ct0 are all present
+    // Polls the login cookies until auth_token, twid and ct0 are all present, or the screen closes
     private fun handleCookies() {
+        if (isFinishing) return
         var authToken: String? = null
         var twid: String? = null
         var ct0: String? = null
@@ -139,8 +140,8 @@ class LoginAlartActivity : AppCompatActivity() {
                 return
             }
         }
-        // Polls again every second until all three cookies exist; the first check runs ten seconds
-        // after loading.
+        // Polls again every second until all three cookies exist or the screen closes; the first
+        // check runs ten seconds after loading.
         Handler(Looper.getMainLooper()).postDelayed({ handleCookies() }, 1000)
     }
 

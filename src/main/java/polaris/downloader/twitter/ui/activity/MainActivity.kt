@@ -732,8 +732,6 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
                         DataReportUtils.getInstance()?.report("home_tab_click")
                         DataReportUtils.getInstance()?.reportNew("home_tab_click")
                     }
-                    DataReportUtils.getInstance()?.report("home_tab_click")
-                    DataReportUtils.getInstance()?.reportNew("home_tab_click")
                     selectFragment(homeFragment!!, TAG_FRAGMENT_HOME)
                     if (switchMenu != null) {
                         switchMenu!!.setVisible(false)

@@ -42,6 +42,8 @@ class PostCompactViewHolder(
      */
     override fun bind(post: Post) {
         val holder = this
+        // The duration thread below writes its time only while this holder still shows its post.
+        videoTime.tag = post
 
         postAuthor.text = post.username
         postContent.text = PostUtils.getSpannableText(post.content)
@@ -63,6 +65,8 @@ class PostCompactViewHolder(
             }
             2 -> {
                 postIndicator.visibility = View.GONE
+                // No time is shown until this post's duration has been read.
+                videoTime.text = ""
                 // Read the video duration off the main thread
                 Thread {
                     // The first entry of imageFileList is read as the video path; any exception,
@@ -71,7 +75,7 @@ class PostCompactViewHolder(
                     try {
                         val duration: Long = MultiMediaUtils.getVideoTime(post.imageFileList[0]!! as String)!!
                         val time = MultiMediaUtils.formatTime(duration)
-                        (MainActivity.mContext as Activity).runOnUiThread { videoTime.setText(time) }
+                        (MainActivity.mContext as Activity).runOnUiThread { if (videoTime.tag === post) videoTime.setText(time) }
                     } catch (_: Exception) {
                     }
                 }

@@ -139,8 +139,7 @@ class PostViewHolder(itemView: View, deleteInterface: DownloadFragment.DeleteInt
         // Looked up once per bind and captured by the copy listener below.
         val clipboardManager: ClipboardManager = itemView.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        // With empty or null content, the copy button's visibility and listener are not touched
-        // here.
+        // With empty or null content there is nothing to copy, so the button is hidden.
         if (!TextUtils.isEmpty(post.content)) {
             toolCopy.visibility = View.VISIBLE
             toolCopy.setOnClickListener {
@@ -150,6 +149,8 @@ class PostViewHolder(itemView: View, deleteInterface: DownloadFragment.DeleteInt
 
                 PostUtils.copyContent(post, clipboardManager)
             }
+        } else {
+            toolCopy.visibility = View.GONE
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -33,8 +34,10 @@ class StreamAdapter : ListAdapter<VideoStream, StreamViewHolder>(StreamDiffCallb
         holder.bind(stream)
 
         holder.itemView.setOnClickListener{
-            // Emits the position captured when this row was bound.
-            onClickSubject.onNext(position)
+            // Emits the row's position at the time of the click; none while the list is laid out
+            // anew.
+            val clicked = holder.adapterPosition
+            if (clicked != RecyclerView.NO_POSITION) onClickSubject.onNext(clicked)
             DataReportUtils.getInstance().report("download_video_muti_click")
         }
     }

@@ -39,9 +39,11 @@ class StreamViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // INVISIBLE keeps the indicator's space, so titles stay aligned.
         hdIndicator.visibility = if (isHd == 0) View.INVISIBLE else View.VISIBLE
 
-        // A length of 0 or less leaves the size text unchanged.
+        // A length of 0 or less (not known yet) shows no size.
         if (stream.length > 0) {
             size.text = Formatter.formatFileSize(itemView.context, stream.length)
+        } else {
+            size.text = ""
         }
     }
 }

@@ -136,7 +136,8 @@ class SingleSniffDownloadDialog(
         val headerObservable = NetworkUtils.fetchContentHeader(url)
             .subscribeOn(networkScheduler)
             .observeOn(mainScheduler)
-        headerObservable.subscribe { contentHeader: ContentHeader? ->
+        // Held in compositeDisposable, so a cancel ends the request if it is still under way.
+        compositeDisposable.add(headerObservable.subscribe { contentHeader: ContentHeader? ->
             try {
                 // A missing header or a zero length leaves the size text unchanged. Any exception
                 // while updating it is swallowed.
@@ -151,7 +152,7 @@ class SingleSniffDownloadDialog(
                 }
             } catch (e: Exception) {
             }
-        }
+        })
     }
 
     /**

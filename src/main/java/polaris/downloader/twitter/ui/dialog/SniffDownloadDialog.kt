@@ -111,7 +111,8 @@ class SniffDownloadDialog(context: Context, private var post: Post) : BottomShee
      */
     private fun checkStreamLength(list: List<VideoStream>) {
         for (stream in list) {
-            NetworkUtils.fetchContentHeader(stream.url)
+            // Held in compositeDisposable, so a cancel ends the requests still under way.
+            compositeDisposable.add(NetworkUtils.fetchContentHeader(stream.url)
                 .subscribeOn(networkScheduler)
                 .observeOn(mainScheduler)
                 .subscribe {
@@ -120,7 +121,7 @@ class SniffDownloadDialog(context: Context, private var post: Post) : BottomShee
                         stream.length = it.length
                         listAdapter.notifyDataSetChanged()
                     }
-                }
+                })
         }
     }
 }

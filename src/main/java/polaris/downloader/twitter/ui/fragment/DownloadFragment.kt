@@ -293,6 +293,7 @@ class DownloadFragment : BaseFragment() {
         // onViewCreated already ran the first query, so loading here starts only from the second
         // resume.
         if (isNeedLoading) {
+            disposer.add(
             postRepository.getAll()
                 .subscribeOn(databaseScheduler)
                 .observeOn(mainScheduler)
@@ -306,6 +307,7 @@ class DownloadFragment : BaseFragment() {
                 }, {
                     showEmpty()
                 })
+            )
         }
         isNeedLoading = true
         // The ad is shown only while visible, in compact mode, and not ad-free.
@@ -341,7 +343,7 @@ class DownloadFragment : BaseFragment() {
                         500,
                         object : AdBaseListener() {
                             override fun onAdLoaded() {
-                                inflateNativeAd(ad)
+                                inflateNativeAd(getAd())
                             }
                         })
             }

@@ -272,4 +272,15 @@ class MainActivityTest {
             System.clearProperty(TwitterApi.BASE_URL_PROPERTY)
         }
     }
+
+    @Test
+    fun closedLoginScreenStopsWatchingTheCookies() {
+        val a = launch().get()
+        a.menu(R.id.action_log)
+        val login = Robolectric.buildActivity(LoginAlartActivity::class.java, a.started()).setup().get()
+        login.findViewById<View>(R.id.close).performClick()
+        listOf("auth_token=t0", "twid=u%3D42", "ct0=c0").forEach { CookieManager.getInstance().setCookie("https://x.com", it) }
+        idle(11000)
+        assertNull(TwitterManager.shared.csrfToken)
+    }
 }
