@@ -120,9 +120,8 @@ object FamilyLinkRule {
 
     fun isTwDownloadUrl(url: String?): Boolean {
         if (TextUtils.isEmpty(url)) return false
-        // This is a plain substring test: any URL containing "t.co" returns true without trying
-        // the status pattern.
-        if (url!!.contains("t.co")) {
+        // A t.co short link returns true without trying the status pattern.
+        if (url!!.contains("://t.co/")) {
             return true
         }
         // find() rather than matches(), so a status URL inside longer text still counts.

@@ -107,10 +107,8 @@ public class ApiHelper {
                                 requestListener.showError("no", "no");
                             }
                         } else {
-                            // The fallback runs asynchronously, so the error for the first attempt
-                            // is reported before the fallback's result arrives.
+                            // The fallback reports its own result or error.
                             getInfoAboutLinkSecondVariant(tweetId);
-                            requestListener.showError("no", "no");
                         }
                     }
 
@@ -124,7 +122,7 @@ public class ApiHelper {
 
     /**
      * Fetches the tweet status and builds the list from its video variants. Progress is hidden on
-     * any reply or failure.
+     * any reply or failure, and anything but a readable 2xx reply is reported as an error.
      */
     public void getInfoAboutLinkSecondVariant(String tweetId) {
 
@@ -141,19 +139,19 @@ public class ApiHelper {
                             requestListener.showProgress(false);
                             if (responseCode >= 200 && responseCode < 300) {
                                 try {
-                                    // Non-2xx replies and parse exceptions give no callback beyond
-                                    // hiding progress.
                                     requestListener.showDataUrl(parseResponse(response.body()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    requestListener.showError("no", "no");
                                 }
-                            }
+                            } else requestListener.showError("no", "no");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<TwitterSecondResponse> call, Throwable t) {
                         if (requestListener != null) requestListener.showProgress(false);
+                        if (requestListener != null) requestListener.showError("no", "no");
                     }
                 });
     }

@@ -55,7 +55,7 @@ object Twitter {
                         post.content = result.data.text
                         post.username = result.data.user.name
                         post.profilePic = result.data.user.profileImageUrl
-                        for (mediaEntity in result.data.extendedEntities.media) {
+                        for (mediaEntity in result.data.extendedEntities?.media.orEmpty()) {
                             Log.e("ttask", "loadTweet media: " + mediaEntity.type)
                             when (mediaEntity.type) {
                                 "video" -> if (mediaEntity.videoInfo != null) {
@@ -139,6 +139,9 @@ object Twitter {
                     override fun failure(exception: TwitterException) {
                         Log.e("ttask", "loadTweet error: $exception")
                         reportFail(exception, post, url)
+                        // Only the stream ends: the web API lookup run beside this one reports
+                        // the tweet or its absence.
+                        emitter.onComplete()
                     }
                 }
                 DataReportUtils.getInstance().report("check_url","result","check_sdk")
@@ -245,6 +248,8 @@ object Twitter {
                 } else {
                     val e = Exception("")
                     reportFail(e, post, url)
+                    emitter.onNext(post)
+                    emitter.onComplete()
                 }
             } else {
                 // This sets status on a post that is never emitted; the block below emits a

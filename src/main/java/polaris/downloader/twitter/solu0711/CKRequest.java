@@ -120,9 +120,9 @@ public class CKRequest {
     public MediaType mediaType(){ return CKMediaType.Form; }
 
     /**
-     * A form body joins unencoded key=value pairs with "&". A JSONArray value becomes one pair per
-     * element, so {id:[1,2]} gives "id=1&id=2". Any other media type sends the parameters' JSON
-     * text. With no parameters, the body is empty.
+     * A form body joins key=value pairs with "&", each value URL-encoded as UTF-8. A JSONArray
+     * value becomes one pair per element, so {id:[1,2]} gives "id=1&id=2". Any other media type
+     * sends the parameters' JSON text. With no parameters, the body is empty.
      */
     public RequestBody requestBody(){
         String paramString = "";
@@ -145,7 +145,7 @@ public class CKRequest {
                                     if (paramString.length() > 0){
                                         paramString = paramString + "&";
                                     }
-                                    paramString = paramString + key + "=" + value;
+                                    paramString = paramString + key + "=" + getUrlEncodeString(value);
                                 }
                             }
                             else {
@@ -153,7 +153,7 @@ public class CKRequest {
                                 if (paramString.length() > 0){
                                     paramString = paramString + "&";
                                 }
-                                paramString = paramString + key + "=" + value;
+                                paramString = paramString + key + "=" + getUrlEncodeString(value);
                             }
                         } catch (JSONException ignored) {}
                     }

@@ -2,7 +2,11 @@ package polaris.downloader.twitter.solu0711
 
 import android.os.Looper
 
+import okio.Buffer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -57,5 +61,21 @@ class DetailApiTest {
         val api = detail("1700000000000000001")
         assertTrue(api.needLogin)
         assertNull(api.tweetModel)
+    }
+
+    @Test
+    fun answerWithoutTheTweetsEntryNeedsLogin() {
+        val api = detail("1700000000000000099")
+        assertNull(api.error)
+        assertTrue(api.needLogin)
+    }
+
+    @Test
+    fun formBodyEncodesItsValues() {
+        val request = object : CKRequest(RuntimeEnvironment.getApplication(), null) {
+            override fun requestParameters() = JSONObject().put("text", "a&b=c+d%").put("id", JSONArray().put("1&2"))
+        }
+        val body = Buffer().also { request.requestBody().writeTo(it) }.readUtf8()
+        assertEquals("text=a%26b%3Dc%2Bd%25&id=1%262", body)
     }
 }

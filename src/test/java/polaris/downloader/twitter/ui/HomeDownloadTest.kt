@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,9 +29,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import polaris.downloader.fivestar.FamilyLinkRule
 import polaris.downloader.twitter.App
 import polaris.downloader.twitter.database.PostDatabase
 import polaris.downloader.twitter.database.PostEntity
+import polaris.downloader.twitter.extractor.Twitter
+import polaris.downloader.twitter.solu0711.TweetModel
 import polaris.downloader.twitter.solu0711.TwitterManager
 import polaris.downloader.twitter.solu0711.api.TwitterApi
 import polaris.downloader.twitter.ui.activity.MainActivity
@@ -39,11 +43,13 @@ import polaris.downloader.twitter.ui.dialog.SniffDownloadDialog
 import polaris.downloader.twitter.ui.fragment.DownloadFragment
 import polaris.downloader.twitter.ui.model.Post
 import polaris.downloader.twitter.ui.model.VideoStream
+import polaris.downloader.twitter.ui.presenter.HomePresenter
 import polaris.downloader.twitter.util.Base64Utils
 import polaris.downloader.twitter.util.PathResolver
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
 import twitterserver.TwitterStubServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * A tweet link shared into the app, against the stand-in Twitter server: the quality list or the
@@ -215,5 +221,25 @@ class HomeDownloadTest {
 
     companion object {
         const val ID = 1700000000000000000L
+    }
+
+    @Test
+    fun failedLookupsEndTheirStream() {
+        val link = "https://twitter.com/standin_clips/status/${ID + 1}"
+        val sdk = Twitter.extract(link).test()
+        idle()
+        sdk.assertComplete()
+        Twitter.extractNewTweet(link, TweetModel("Stand-in", "", "no media")).test().assertValueCount(1).assertComplete()
+    }
+
+    @Test
+    fun postWithoutMediaAndNoPageScrapeReportsAndEnds() {
+        assertTrue(HomePresenter().download(Post()).subscribeOn(Schedulers.io()).blockingAwait(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun onlyShortLinksPassAsTwitterWithoutTheStatusPattern() {
+        assertTrue(FamilyLinkRule.isTwDownloadUrl("https://t.co/AbCdEfGhIj"))
+        assertFalse(FamilyLinkRule.isTwDownloadUrl("https://www.microsoft.com/en-us"))
     }
 }

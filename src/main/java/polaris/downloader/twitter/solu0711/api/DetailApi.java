@@ -129,6 +129,11 @@ public class DetailApi extends TwitterApi {
                 }
 
             }
+            // No entry for the tweet is handled like an empty response.
+            if (itemContent == null) {
+                needLogin = true;
+                return;
+            }
             JSONObject tweet_results = itemContent.getJSONObject("content")
                     .getJSONObject("itemContent")
                     .getJSONObject("tweet_results").getJSONObject("result");

@@ -73,6 +73,9 @@ class HomePresenter : HomeContact.Presenter {
      */
     @Volatile
     private var isSecondParse = false
+    // The page-scrape thread last started by extract(); download() waits only while it runs.
+    @Volatile
+    private var pageThread: Thread? = null
     private var isCompleteEvent = 0  // 0 not download now ; 1 download now
 
     @Inject
@@ -185,7 +188,8 @@ class HomePresenter : HomeContact.Presenter {
 
                 106 -> {
                     // A result has arrived, so any queued failure message is dropped. A timeout
-                    // report (108) is scheduled 8 seconds later.
+                    // report (108) is scheduled 8 seconds later; an answer of the extraction
+                    // removes it.
                     removeMessages(109)
                     val url = msg.obj as String
                     val tweetId = Twitter.getId(url)
@@ -466,7 +470,7 @@ class HomePresenter : HomeContact.Presenter {
                         .get()
                     val w = document.body().toString()
                     val static2 = w.indexOf("data-expanded-url")
-                    if (static2 != 0) {
+                    if (static2 != -1) {
                         val ww = w.substring(static2 + 19)
                         internalURL = ww.substring(0, ww.indexOf('"'))
                     }
@@ -480,7 +484,7 @@ class HomePresenter : HomeContact.Presenter {
                     // from an earlier link.
                     isSecondParse = true
                 }
-            }.start()
+            }.also { pageThread = it }.start()
 
         }
 
@@ -572,8 +576,9 @@ class HomePresenter : HomeContact.Presenter {
                 result = shortUrl
             } finally {
                 // Aborting releases the connection on every path, including the early return after
-                // sending 106.
+                // sending 106, and closing the client releases its connection manager.
                 head?.abort()
+                client.close()
             }
             mHandler.sendEmptyMessage(109)
         }.start()
@@ -636,6 +641,8 @@ class HomePresenter : HomeContact.Presenter {
             .observeOn(networkScheduler)
             .subscribeOn(networkScheduler)
             .subscribe({ post ->
+                // The extraction answered, so a short link's timeout (108) no longer applies.
+                mHandler.removeMessages(108)
                 if (post.status == 0 && post.videoStreams.isNotEmpty()) {
                     Log.e("tttt", "extractImpl finish")
                     view?.finishParsing()
@@ -704,8 +711,8 @@ class HomePresenter : HomeContact.Presenter {
                 when (status) {
                     0 -> {
                         Log.d("JsoupTest", "loading...start: $isSecondParse")
-                        // wait until the page parse thread has finished
-                        while (!isSecondParse) {
+                        // wait until the page parse thread has finished, if one is running
+                        while (!isSecondParse && pageThread?.isAlive == true) {
 
                         }
                         Log.d(
@@ -727,6 +734,7 @@ class HomePresenter : HomeContact.Presenter {
                         view?.finishParsing()
                         isSecondParse = false
                         Log.d("JsoupTest", "finish Parse else")
+                        return@fromAction
                     }
 
                     13 -> DataReportUtils.getInstance()
