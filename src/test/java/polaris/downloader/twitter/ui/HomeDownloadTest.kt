@@ -219,10 +219,6 @@ class HomeDownloadTest {
         assertEquals("", single.findViewById<TextView>(R.id.file_size)!!.text.toString())
     }
 
-    companion object {
-        const val ID = 1700000000000000000L
-    }
-
     @Test
     fun failedLookupsEndTheirStream() {
         val link = "https://twitter.com/standin_clips/status/${ID + 1}"
@@ -241,5 +237,9 @@ class HomeDownloadTest {
     fun onlyShortLinksPassAsTwitterWithoutTheStatusPattern() {
         assertTrue(FamilyLinkRule.isTwDownloadUrl("https://t.co/AbCdEfGhIj"))
         assertFalse(FamilyLinkRule.isTwDownloadUrl("https://www.microsoft.com/en-us"))
+    }
+
+    companion object {
+        const val ID = 1700000000000000000L
     }
 }

@@ -59,6 +59,7 @@ import polaris.ad.adapters.IAdAdapter
 import polaris.downloader.dialog.DialogItem
 import polaris.downloader.fivestar.FiveStarDialog
 import polaris.downloader.twitter.App
+import polaris.downloader.twitter.BuildConfig
 import polaris.downloader.twitter.billing.BillingGuideDialog
 import polaris.downloader.twitter.billing.BillingManager
 import polaris.downloader.twitter.di.injector
@@ -166,7 +167,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
 
         initView()
 
-        val versionName = "1.02.16.0904"
+        val versionName = BuildConfig.VERSION_NAME
 
         // The check ignores case. Only a version name containing 'p' or 'P' reports the install
         // channel.
