@@ -150,8 +150,10 @@ public class ApiHelper {
 
                     @Override
                     public void onFailure(Call<TwitterSecondResponse> call, Throwable t) {
-                        if (requestListener != null) requestListener.showProgress(false);
-                        if (requestListener != null) requestListener.showError("no", "no");
+                        if (requestListener != null) {
+                            requestListener.showProgress(false);
+                            requestListener.showError("no", "no");
+                        }
                     }
                 });
     }
