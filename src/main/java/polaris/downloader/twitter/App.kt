@@ -91,10 +91,10 @@ open class App : MultiDexApplication(), LifecycleObserver {
         if (!userPreferences.newUser) {
             return
         }
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. Once cleared, newUser is never set back
+        // ONE_DAYS_PERIOD is 86,400,000 ms, one day. Once cleared, newUser is never set back
         // here.
         val diff = System.currentTimeMillis() - userPreferences.firstTime
-        if (diff >= 1000 * 60 * 60 * 24) {
+        if (diff >= Constants.ONE_DAYS_PERIOD) {
             userPreferences.newUser = false
         }
     }
