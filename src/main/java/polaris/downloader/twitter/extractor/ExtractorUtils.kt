@@ -25,7 +25,7 @@ object ExtractorUtils {
     }
 
     for (pair in list) {
-      val string = regexFind(content, pair.first as Pattern, pair.second as Int)
+      val string = regexFind(content, pair.first, pair.second)
       if (!TextUtils.isEmpty(string)) {
         return string
       }
