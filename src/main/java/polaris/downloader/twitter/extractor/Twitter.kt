@@ -46,7 +46,7 @@ object Twitter {
 
             if (id != null) {
                 val post = Post()
-                post.id = id.toLong()
+                post.id = id
                 post.url = url
                 val callback: Callback<Tweet> = object : Callback<Tweet>() {
                     override fun success(result: Result<Tweet>) {
@@ -146,7 +146,7 @@ object Twitter {
                 }
                 DataReportUtils.getInstance().report("check_url","result","check_sdk")
                 DataReportUtils.getInstance().reportNew("check_url","result","check_sdk")
-                TweetUtils.loadTweet(id.toLong(), callback)
+                TweetUtils.loadTweet(id, callback)
             }
 
             // An unparsable URL emits a Post with id -1 and status 11 and does not complete the
@@ -168,7 +168,7 @@ object Twitter {
             val tweetId = strId?.toLongOrNull()
             val post = Post()
             if (tweetId!=null) {
-                post.id = tweetId.toLong()
+                post.id = tweetId
                 post.url = url
             }
             if (model != null) {
