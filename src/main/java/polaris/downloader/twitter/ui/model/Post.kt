@@ -34,7 +34,7 @@ class Post() : Parcelable {
         const val STATUS_ERROR_TIMEOUT = 15
         const val STATUS_ERROR_PARSE = 16
         const val STATUS_CONNECTION_ERROR = 17
-        const val STATUS_PAGE_NOT_EXIT = 18
+        const val STATUS_PAGE_NOT_EXIST = 18
         @JvmField
         val CREATOR = object : Parcelable.Creator<Post> {
             override fun createFromParcel(parcel: Parcel): Post {
