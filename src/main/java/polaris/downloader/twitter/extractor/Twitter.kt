@@ -116,10 +116,10 @@ object Twitter {
                             post.displayUrl = post.imageList[0]
                         }
                         when {
-                            post.isGif == "gif"  -> post.type = 5
-                            post.videoStreams.isNotEmpty() -> post.type = 2
-                            post.imageList.size > 1 -> post.type = 1
-                            post.imageList.size == 1 -> post.type = 0
+                            post.isGif == "gif"  -> post.type = Post.TYPE_GIF
+                            post.videoStreams.isNotEmpty() -> post.type = Post.TYPE_VIDEO
+                            post.imageList.size > 1 -> post.type = Post.TYPE_MULTIPLE_IMAGE
+                            post.imageList.size == 1 -> post.type = Post.TYPE_IMAGE
                         }
                         // Highest bitrate first, so index 0 is the best-quality stream.
                         if (post.videoStreams.size>1) {
@@ -155,7 +155,7 @@ object Twitter {
                 val post =Post()
                 post.id = -1.toLong()
                 post.url = url
-                post.status = 11
+                post.status = Post.STATUS_ERROR_TOPIC_NOT_EXIST
                 emitter.onNext(post)
             }
 
@@ -219,17 +219,17 @@ object Twitter {
                         }
                     }
                     when {
-                        post.isGif == "gif"  -> post.type = 5
+                        post.isGif == "gif"  -> post.type = Post.TYPE_GIF
                         // Mixed photos and video are typed 1 (multi-image) here, unlike extract,
                         // which would give 2.
-                        post.imageList.size > 0 && post.videoStreams.isNotEmpty() -> post.type = 1
+                        post.imageList.size > 0 && post.videoStreams.isNotEmpty() -> post.type = Post.TYPE_MULTIPLE_IMAGE
                         post.imageList.size > 1 -> {
-                            post.type = 1
+                            post.type = Post.TYPE_MULTIPLE_IMAGE
                             post.displayUrl = post.imageList[0]
                         }
-                        post.videoStreams.isNotEmpty() -> post.type = 2
+                        post.videoStreams.isNotEmpty() -> post.type = Post.TYPE_VIDEO
                         post.imageList.size == 1 -> {
-                            post.type = 0
+                            post.type = Post.TYPE_IMAGE
                             post.displayUrl = post.imageList[0]
                         }
                     }
@@ -254,13 +254,13 @@ object Twitter {
             } else {
                 // This sets status on a post that is never emitted; the block below emits a
                 // separate Post with id -1 and status 11.
-                post.status = 15
+                post.status = Post.STATUS_ERROR_TIMEOUT
             }
             if (model == null) {
                 val post = Post()
                 post.id = (-1).toLong()
                 post.url = url
-                post.status = 11
+                post.status = Post.STATUS_ERROR_TOPIC_NOT_EXIST
                 emitter.onNext(post)
             }
         }
@@ -274,7 +274,7 @@ object Twitter {
     fun reportFail(exception: Exception, post: Post, url: String?) {
         try {
             if (exception.cause != null && exception.cause.toString().contains("Timeout")) {
-                post.status = 15
+                post.status = Post.STATUS_ERROR_TIMEOUT
                 DataReportUtils.getInstance().report("check_url","result","timeout_total "+url.toString())
                 DataReportUtils.getInstance().reportNew("check_url","result","timeout_total "+url.toString())
                 DataReportUtils.getInstance().report("check_url","result","checksdk_timeout "+url.toString())
@@ -282,20 +282,20 @@ object Twitter {
             } else if (exception.cause != null && exception.cause.toString().contains("closed by peer")) {
                 DataReportUtils.getInstance().report("check_url","result","check_sdk_peerclose "+url.toString())
                 DataReportUtils.getInstance().reportNew("check_url","result","check_sdk_peerclose "+url.toString())
-                post.status = 17
+                post.status = Post.STATUS_CONNECTION_ERROR
             } else if (exception.message != null && exception.message!!.contains("Status: 404")) {
                 DataReportUtils.getInstance().report("check_url","result","check_sdk_pagenotexist "+url.toString())
                 DataReportUtils.getInstance().reportNew("check_url","result","check_sdk_pagenotexist "+url.toString())
-                post.status = 18
+                post.status = Post.STATUS_PAGE_NOT_EXIST
             } else {
-                post.status = 17
+                post.status = Post.STATUS_CONNECTION_ERROR
                 DataReportUtils.getInstance().report("check_url","result","check_sdk_otherfail "+url.toString())
                 DataReportUtils.getInstance().reportNew("check_url","result","check_sdk_otherfail "+url.toString())
             }
         } catch (e: Exception) {
             DataReportUtils.getInstance().report("check_url","result","check_sdk_otherfail "+url.toString())
             DataReportUtils.getInstance().reportNew("check_url","result","check_sdk_otherfail "+url.toString())
-            post.status = 17
+            post.status = Post.STATUS_CONNECTION_ERROR
         }
 
     }
