@@ -28,6 +28,7 @@ import org.apache.http.impl.client.HttpClientBuilder
 import org.jsoup.Jsoup
 import polaris.ad.adapters.FuseAdLoader
 import polaris.downloader.twitter.App
+import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.extractor.Twitter
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.preference.UserPreferences
@@ -170,7 +171,7 @@ class HomePresenter : HomeContact.Presenter {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // Short-link resolution failed: error 15 is shown and the presenter goes idle.
-                109 -> {
+                Constants.PARSES_SHORT_URL_ERROR -> {
                     DataReportUtils.getInstance()
                         .report("check_url", "result", "hash_fail $currentUrl")
                     DataReportUtils.getInstance()
@@ -180,20 +181,20 @@ class HomePresenter : HomeContact.Presenter {
                     view?.reportError(15)
                 }
 
-                107 -> {
+                Constants.PARSE_SHORT_FORMAT_ERROR -> {
                     view?.finishParsing()
                     isIdle = true
                     view?.reportError(16)
                 }
 
-                106 -> {
+                Constants.PARSES_SHORT_URL_SUCCESS -> {
                     // A result has arrived, so any queued failure message is dropped. A timeout
                     // report (108) is scheduled 8 seconds later; an answer of the extraction
                     // removes it.
-                    removeMessages(109)
+                    removeMessages(Constants.PARSES_SHORT_URL_ERROR)
                     val url = msg.obj as String
                     val tweetId = Twitter.getId(url)
-                    sendEmptyMessageDelayed(108, 8 * 1000L)
+                    sendEmptyMessageDelayed(Constants.EXTRACTOR_TIMEOUT, 8 * 1000L)
                     // The expanded link must point to twitter.com or x.com. Anything else ends
                     // parsing with error 16 and frees the presenter.
                     if (url.contains("twitter.com") || url.contains("x.com")) {
@@ -238,7 +239,7 @@ class HomePresenter : HomeContact.Presenter {
                     }
                 }
 
-                108 -> {
+                Constants.EXTRACTOR_TIMEOUT -> {
                     // time out
                     DataReportUtils.getInstance()
                         .report("check_url", "result", "hash_timeout $currentUrl")
@@ -248,25 +249,25 @@ class HomePresenter : HomeContact.Presenter {
                     view?.finishParsing()
                 }
 
-                777 -> {
+                GifExtractor.START -> {
                     Log.d("task--", "GIF_START--")
                     isMp4ToGIf = false
                 }
 
-                666 -> {
+                GifExtractor.PROGRESS -> {
                     // Conversion progress is shifted by 50 to follow the download half of the bar,
                     // e.g. arg1 = 30 shows 80.
                     view?.updateProgress(msg.arg1 + 50)
                 }
 
-                555 -> {
+                GifExtractor.ERROR -> {
                     Log.d("task--", "GIF_ERROR--")
                     isMp4ToGIf = true
                 }
 
                 // isMp4ToGIf is false here only if no 555 arrived after the 777 start, meaning the
                 // conversion reported no error.
-                999 -> {
+                GifExtractor.END -> {
                     if (!isMp4ToGIf) {
                         Log.d("task--", "GIF_OVER--$isMp4ToGIf")
                         // The post's files are replaced by the GIF and the mp4 is deleted. Names
@@ -450,7 +451,7 @@ class HomePresenter : HomeContact.Presenter {
             } else {
                 Thread {
                     Thread.sleep(2 * 1000L)
-                    mHandler.sendEmptyMessage(107)
+                    mHandler.sendEmptyMessage(Constants.PARSE_SHORT_FORMAT_ERROR)
                 }.start()
             }
             return true
@@ -569,7 +570,7 @@ class HomePresenter : HomeContact.Presenter {
                 val headers = response.getHeaders("Location")
                 // Without a Location header the short URL itself is passed on.
                 result = if (headers != null && headers.size > 0) headers[0].value else shortUrl
-                val message = mHandler.obtainMessage(106, result)
+                val message = mHandler.obtainMessage(Constants.PARSES_SHORT_URL_SUCCESS, result)
                 mHandler.sendMessage(message)
                 return@Thread
             } catch (e: Exception) {
@@ -580,7 +581,7 @@ class HomePresenter : HomeContact.Presenter {
                 head?.abort()
                 client.close()
             }
-            mHandler.sendEmptyMessage(109)
+            mHandler.sendEmptyMessage(Constants.PARSES_SHORT_URL_ERROR)
         }.start()
         return result
     }
@@ -642,7 +643,7 @@ class HomePresenter : HomeContact.Presenter {
             .subscribeOn(networkScheduler)
             .subscribe({ post ->
                 // The extraction answered, so a short link's timeout (108) no longer applies.
-                mHandler.removeMessages(108)
+                mHandler.removeMessages(Constants.EXTRACTOR_TIMEOUT)
                 if (post.status == 0 && post.videoStreams.isNotEmpty()) {
                     Log.e("tttt", "extractImpl finish")
                     view?.finishParsing()
