@@ -178,13 +178,13 @@ class HomePresenter : HomeContact.Presenter {
                         .reportNew("check_url", "result", "hash_fail $currentUrl")
                     view?.finishParsing()
                     isIdle = true
-                    view?.reportError(15)
+                    view?.reportError(Post.STATUS_ERROR_TIMEOUT)
                 }
 
                 Constants.PARSE_SHORT_FORMAT_ERROR -> {
                     view?.finishParsing()
                     isIdle = true
-                    view?.reportError(16)
+                    view?.reportError(Post.STATUS_ERROR_PARSE)
                 }
 
                 Constants.PARSES_SHORT_URL_SUCCESS -> {
@@ -234,7 +234,7 @@ class HomePresenter : HomeContact.Presenter {
                         DataReportUtils.getInstance().report("check_url", "result", "hash_fail $url")
                         DataReportUtils.getInstance()
                             .reportNew("check_url", "result", "hash_fail $url")
-                        view?.reportError(16)
+                        view?.reportError(Post.STATUS_ERROR_PARSE)
                         isIdle = true
                     }
                 }
@@ -296,8 +296,8 @@ class HomePresenter : HomeContact.Presenter {
                         // Status 3 marks a finished post. Checking it first counts each post once
                         // in downloadCount, and the interstitial is preloaded only when the count
                         // reaches exactly 2.
-                        if (getPost() == null || getPost()!!.status != 3) {
-                            getPost()?.status = 3
+                        if (getPost() == null || getPost()!!.status != Post.STATUS_FINISH) {
+                            getPost()?.status = Post.STATUS_FINISH
                             userPreferences.downloadCount =
                                 userPreferences.downloadCount + 1
                             if (userPreferences.downloadCount == 2) {
@@ -347,8 +347,8 @@ class HomePresenter : HomeContact.Presenter {
                                     })
                         }
                     } else {
-                        if (getPost() == null || getPost()!!.status != 3) {
-                            getPost()?.status = 3
+                        if (getPost() == null || getPost()!!.status != Post.STATUS_FINISH) {
+                            getPost()?.status = Post.STATUS_FINISH
                             userPreferences.downloadCount =
                                 userPreferences.downloadCount + 1
                             if (userPreferences.downloadCount == 2) {
@@ -426,7 +426,7 @@ class HomePresenter : HomeContact.Presenter {
         if (!NetworkUtils.isNetworkConnected()) {
             DataReportUtils.getInstance().report("check_url", "result", "nonetwork")
             DataReportUtils.getInstance().reportNew("check_url", "result", "nonetwork")
-            view?.reportError(10)
+            view?.reportError(Post.STATUS_ERROR_NETWORK_ERROR)
             // Returns true because the network error has already been shown to the view.
             return true
         } else {
@@ -591,7 +591,7 @@ class HomePresenter : HomeContact.Presenter {
      * URL.
      */
     private fun handleExistPost(post: Post) {
-        if (post.status == 3) {
+        if (post.status == Post.STATUS_FINISH) {
             DataReportUtils.getInstance().report("check_url", "result", "handleexistpost_redownload")
             DataReportUtils.getInstance()
                 .reportNew("check_url", "result", "handleexistpost_redownload")
@@ -604,7 +604,7 @@ class HomePresenter : HomeContact.Presenter {
             .observeOn(networkScheduler)
             .subscribeOn(networkScheduler)
             .subscribe({ post ->
-                if (post.status == 0 && post.videoStreams.isNotEmpty()) {
+                if (post.status == Post.STATUS_INIT && post.videoStreams.isNotEmpty()) {
                     Log.e("tttt", "extractImpl1 finish: " + post.videoStreams)
                     view?.finishParsing()
                     view?.selectStream(post)
@@ -613,7 +613,7 @@ class HomePresenter : HomeContact.Presenter {
                     // Types 0, 1, 2 and 5 with images go to single-stream selection and free the
                     // presenter. Other types, and these types without images, go to download(),
                     // which reports the failure when imageList is empty.
-                    if (post.type == 2 || post.type == 0 || post.type == 1 || post.type == 5) {
+                    if (post.type == Post.TYPE_VIDEO || post.type == Post.TYPE_IMAGE || post.type == Post.TYPE_MULTIPLE_IMAGE || post.type == Post.TYPE_GIF) {
                         Log.e("tttt", "imglist size: " + post.imageList.size)
                         if (post.imageList.size > 0) {
                             view?.finishParsing()
@@ -644,13 +644,13 @@ class HomePresenter : HomeContact.Presenter {
             .subscribe({ post ->
                 // The extraction answered, so a short link's timeout (108) no longer applies.
                 mHandler.removeMessages(Constants.EXTRACTOR_TIMEOUT)
-                if (post.status == 0 && post.videoStreams.isNotEmpty()) {
+                if (post.status == Post.STATUS_INIT && post.videoStreams.isNotEmpty()) {
                     Log.e("tttt", "extractImpl finish")
                     view?.finishParsing()
                     view?.selectStream(post)
                 } else {
                     Log.e("tttt", "single test: " + post.type)
-                    if (post.type == 2 || post.type == 0 || post.type == 1 || post.type == 5) {
+                    if (post.type == Post.TYPE_VIDEO || post.type == Post.TYPE_IMAGE || post.type == Post.TYPE_MULTIPLE_IMAGE || post.type == Post.TYPE_GIF) {
                         if (post.imageList.size > 0) {
                             view?.finishParsing()
                             view?.selectSingleStream(post)
@@ -710,7 +710,7 @@ class HomePresenter : HomeContact.Presenter {
                 // Status 0 gets one retry through the scraped link. Statuses 13, 10 and 11 only
                 // add a report before the shared error path below.
                 when (status) {
-                    0 -> {
+                    Post.STATUS_INIT -> {
                         Log.d("JsoupTest", "loading...start: $isSecondParse")
                         // wait until the page parse thread has finished, if one is running
                         while (!isSecondParse && pageThread?.isAlive == true) {
@@ -738,17 +738,17 @@ class HomePresenter : HomeContact.Presenter {
                         return@fromAction
                     }
 
-                    13 -> DataReportUtils.getInstance()
+                    Post.STATUS_ERROR_ELEMENTS_MISSING -> DataReportUtils.getInstance()
                         .report("check_url", "result", "element_missing")
 
-                    10 -> {
+                    Post.STATUS_ERROR_NETWORK_ERROR -> {
                         DataReportUtils.getInstance()
                             .report("check_url", "result", "network_error")
                         DataReportUtils.getInstance()
                             .reportNew("check_url", "result", "network_error")
                     }
 
-                    11 -> DataReportUtils.getInstance()
+                    Post.STATUS_ERROR_TOPIC_NOT_EXIST -> DataReportUtils.getInstance()
                         .report("check_url", "result", "topic_not_exist")
                 }
                 // report extractor fails
@@ -832,7 +832,7 @@ class HomePresenter : HomeContact.Presenter {
         }
 
         // start downloads
-        post.status = 1
+        post.status = Post.STATUS_DOWNLOADING
         DataReportUtils.getInstance().report("download_start")
         DataReportUtils.getInstance().reportNew("download_start")
         postRepository.update(post).subscribe()
@@ -923,8 +923,8 @@ class HomePresenter : HomeContact.Presenter {
                         )
                     } else {
                         Log.e("tttt", "completed no gif: " + post.status)
-                        if (post.status != 3) {
-                            post.status = 3
+                        if (post.status != Post.STATUS_FINISH) {
+                            post.status = Post.STATUS_FINISH
                             userPreferences.downloadCount =
                                 userPreferences.downloadCount + 1
                             if (userPreferences.downloadCount == 2) {
@@ -1096,8 +1096,8 @@ class HomePresenter : HomeContact.Presenter {
                     )
                 } else {
                     Log.e("tttt", "completed no gif: " + post.status)
-                    if (post.status != 3) {
-                        post.status = 3
+                    if (post.status != Post.STATUS_FINISH) {
+                        post.status = Post.STATUS_FINISH
                         userPreferences.downloadCount =
                             userPreferences.downloadCount + 1
                         if (userPreferences.downloadCount == 2) {
@@ -1136,7 +1136,7 @@ class HomePresenter : HomeContact.Presenter {
                 )
                 // Status 12 marks the post failed. Later task errors in the same batch stop here,
                 // so the failure is stored and shown once.
-                if (post.status == 12) {
+                if (post.status == Post.STATUS_ERROR_DOWNLOAD_ERROR) {
                     return
                 }
 
@@ -1147,7 +1147,7 @@ class HomePresenter : HomeContact.Presenter {
                 }
 
                 // Status 12 is stored first, so the view receives it as the error code.
-                post.status = 12
+                post.status = Post.STATUS_ERROR_DOWNLOAD_ERROR
                 postRepository.update(post)
                     .subscribeOn(databaseScheduler)
                     .observeOn(databaseScheduler)
