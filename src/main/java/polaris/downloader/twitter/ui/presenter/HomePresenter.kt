@@ -464,15 +464,15 @@ class HomePresenter : HomeContact.Presenter {
                 try {
                     val document = Jsoup.connect(url)
                         .userAgent(
-                            "Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30"
+                            Constants.USERAGENT
                         )
                         .ignoreContentType(true)
                         .timeout(12000)
                         .get()
                     val w = document.body().toString()
-                    val static2 = w.indexOf("data-expanded-url")
+                    val static2 = w.indexOf(Constants.TAG_EXPANDED_URL)
                     if (static2 != -1) {
-                        val ww = w.substring(static2 + 19)
+                        val ww = w.substring(static2 + Constants.TAG_EXPANDED_URL_length)
                         internalURL = ww.substring(0, ww.indexOf('"'))
                     }
                     Log.e("tttt", "document: $static2\n$internalURL")
