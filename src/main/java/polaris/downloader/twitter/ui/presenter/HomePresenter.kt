@@ -470,12 +470,12 @@ class HomePresenter : HomeContact.Presenter {
                         .timeout(12000)
                         .get()
                     val w = document.body().toString()
-                    val static2 = w.indexOf(Constants.TAG_EXPANDED_URL)
-                    if (static2 != -1) {
-                        val ww = w.substring(static2 + Constants.TAG_EXPANDED_URL_length)
+                    val tagIndex = w.indexOf(Constants.TAG_EXPANDED_URL)
+                    if (tagIndex != -1) {
+                        val ww = w.substring(tagIndex + Constants.TAG_EXPANDED_URL_length)
                         internalURL = ww.substring(0, ww.indexOf('"'))
                     }
-                    Log.e("tttt", "document: $static2\n$internalURL")
+                    Log.e("tttt", "document: $tagIndex\n$internalURL")
                 } catch (e: Exception) {
                     Log.e("tttt", "document error " + e.message)
                 } finally {
