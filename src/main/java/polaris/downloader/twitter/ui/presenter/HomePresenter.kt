@@ -472,8 +472,8 @@ class HomePresenter : HomeContact.Presenter {
                     val w = document.body().toString()
                     val tagIndex = w.indexOf(Constants.TAG_EXPANDED_URL)
                     if (tagIndex != -1) {
-                        val ww = w.substring(tagIndex + Constants.TAG_EXPANDED_URL_length)
-                        internalURL = ww.substring(0, ww.indexOf('"'))
+                        val afterTag = w.substring(tagIndex + Constants.TAG_EXPANDED_URL_length)
+                        internalURL = afterTag.substring(0, afterTag.indexOf('"'))
                     }
                     Log.e("tttt", "document: $tagIndex\n$internalURL")
                 } catch (e: Exception) {
