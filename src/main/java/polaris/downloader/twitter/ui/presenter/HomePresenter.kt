@@ -469,10 +469,10 @@ class HomePresenter : HomeContact.Presenter {
                         .ignoreContentType(true)
                         .timeout(12000)
                         .get()
-                    val w = document.body().toString()
-                    val tagIndex = w.indexOf(Constants.TAG_EXPANDED_URL)
+                    val pageBody = document.body().toString()
+                    val tagIndex = pageBody.indexOf(Constants.TAG_EXPANDED_URL)
                     if (tagIndex != -1) {
-                        val afterTag = w.substring(tagIndex + Constants.TAG_EXPANDED_URL_length)
+                        val afterTag = pageBody.substring(tagIndex + Constants.TAG_EXPANDED_URL_length)
                         internalURL = afterTag.substring(0, afterTag.indexOf('"'))
                     }
                     Log.e("tttt", "document: $tagIndex\n$internalURL")
