@@ -302,7 +302,7 @@ class HomePresenter : HomeContact.Presenter {
                                 userPreferences.downloadCount + 1
                             if (userPreferences.downloadCount == 2) {
                                 FuseAdLoader.get(
-                                    "slot_downloads_insterstitial",
+                                    Constants.AD_SLOT_DOWNLOADS_INTERS,
                                     MainActivity.mContext!!
                                 ).preLoadAd(
                                     MainActivity.mContext!!
@@ -353,7 +353,7 @@ class HomePresenter : HomeContact.Presenter {
                                 userPreferences.downloadCount + 1
                             if (userPreferences.downloadCount == 2) {
                                 FuseAdLoader.get(
-                                    "slot_downloads_insterstitial",
+                                    Constants.AD_SLOT_DOWNLOADS_INTERS,
                                     MainActivity.mContext!!
                                 ).preLoadAd(
                                     MainActivity.mContext!!
@@ -929,7 +929,7 @@ class HomePresenter : HomeContact.Presenter {
                                 userPreferences.downloadCount + 1
                             if (userPreferences.downloadCount == 2) {
                                 FuseAdLoader.get(
-                                    "slot_downloads_insterstitial",
+                                    Constants.AD_SLOT_DOWNLOADS_INTERS,
                                     MainActivity.mContext!!
                                 ).preLoadAd(
                                     MainActivity.mContext!!
@@ -1102,7 +1102,7 @@ class HomePresenter : HomeContact.Presenter {
                             userPreferences.downloadCount + 1
                         if (userPreferences.downloadCount == 2) {
                             FuseAdLoader.get(
-                                "slot_downloads_insterstitial",
+                                Constants.AD_SLOT_DOWNLOADS_INTERS,
                                 MainActivity.mContext!!
                             ).preLoadAd(
                                 MainActivity.mContext!!
