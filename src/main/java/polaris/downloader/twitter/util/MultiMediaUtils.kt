@@ -6,6 +6,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
+import polaris.downloader.twitter.constant.Constants
 
 object MultiMediaUtils {
 
@@ -37,7 +38,7 @@ object MultiMediaUtils {
 
     fun formatTime(time: Long): String {
         // An hour or more also shows the hours.
-        val formatter = SimpleDateFormat(if (time >= 3600000) "HH:mm:ss" else "mm:ss")
+        val formatter = SimpleDateFormat(if (time >= Constants.ONE_HOUR) "HH:mm:ss" else "mm:ss")
         // A duration, not a wall-clock time: keep the local zone offset out of the minutes
         formatter.timeZone = TimeZone.getTimeZone("UTC")
         // Zero or negative durations show as "00:00". For example, 83000 ms formats as "01:23".

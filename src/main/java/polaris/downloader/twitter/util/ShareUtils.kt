@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import java.io.File
 import polaris.downloader.twitter.App
+import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.ui.model.PostUtils
 import polaris.downloader.twitter.ui.widget.ToastCompat
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
@@ -23,7 +24,7 @@ object ShareUtils {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://$path"))
             // 3600000 ms is one hour after userPreferences.firstTime, and this branch needs API 34
             // or higher. Setting useUri alone also takes this branch.
-            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < 3600000)
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < Constants.ONE_HOUR)
                 || App.instance.userPreferences.useUri
             ) {
                 // This uses a substring test, not FileUtils.isVideo, so the type set earlier may

@@ -20,6 +20,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import polaris.downloader.twitter.App
+import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.database.PostDatabase
 import polaris.downloader.twitter.database.PostEntity
 import polaris.downloader.twitter.util.Base64Utils
@@ -136,7 +137,7 @@ class PostRepositoryImpl @Inject constructor(
                             // firstTime, 3600000 ms) or useUri. In that case entries are treated
                             // as gallery content URIs and count if they resolve as an image or a
                             // video. Otherwise they are plain file paths.
-                            if(Build.VERSION.SDK_INT>33 && System.currentTimeMillis() - App.instance.userPreferences.firstTime < 3600000L  || App.instance.userPreferences.useUri) {
+                            if(Build.VERSION.SDK_INT>33 && System.currentTimeMillis() - App.instance.userPreferences.firstTime < Constants.ONE_HOUR  || App.instance.userPreferences.useUri) {
 
                                 Log.e("tttt"," Uri is Exist: :  "+PostUtils.isImageExists(App.instance,it) +"  "+(PostUtils.getVideoFromGalleryUri(App.instance,it)!=null))
                                 PostUtils.isImageExists(App.instance,it) || (PostUtils.getVideoFromGalleryUri(App.instance,it)!=null)

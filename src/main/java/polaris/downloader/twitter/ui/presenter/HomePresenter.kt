@@ -805,7 +805,7 @@ class HomePresenter : HomeContact.Presenter {
                     // buildDownloadTask so useUri already reflects it. MediaStore downloads record
                     // only the file name, file downloads the absolute path. 3600000 ms is one hour
                     // after firstTime; above TIRAMISU means API 34 and up.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - userPreferences.firstTime < 3600000 || userPreferences.useUri) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - userPreferences.firstTime < Constants.ONE_HOUR || userPreferences.useUri) {
                         post.imageFileList.add(frontCover)
                     } else {
                         post.imageFileList.add(File(downloadDir, frontCover).path)
@@ -820,7 +820,7 @@ class HomePresenter : HomeContact.Presenter {
                     Log.e("tttt", "downloadImpl 2: $fileName")
                     // Must stay identical to the check in getDownloadUri, otherwise imageFileList
                     // holds names that do not match where the task writes.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - userPreferences.firstTime < 3600000 || userPreferences.useUri) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - userPreferences.firstTime < Constants.ONE_HOUR || userPreferences.useUri) {
                         post.imageFileList.add(fileName)
                     } else {
                         post.imageFileList.add(File(downloadDir, fileName).path)
@@ -1197,7 +1197,7 @@ class HomePresenter : HomeContact.Presenter {
         // Applies on API levels above 33 during the first hour after firstTime, or whenever useUri
         // is already set. Otherwise the method returns null, which selects a plain file download
         // into the directory.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - userPreferences.firstTime < 3600000 || userPreferences.useUri) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - userPreferences.firstTime < Constants.ONE_HOUR || userPreferences.useUri) {
             // Set here and never cleared in this class, so once MediaStore is chosen every later
             // download keeps using it, even after the first hour.
             userPreferences.useUri = true
