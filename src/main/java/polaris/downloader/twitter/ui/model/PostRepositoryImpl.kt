@@ -33,7 +33,7 @@ class PostRepositoryImpl @Inject constructor(
     val app: Application
 ) : PostRepository {
 
-    private val postDatabase = Room.databaseBuilder(app, PostDatabase::class.java, "post-database").build()
+    private val postDatabase = Room.databaseBuilder(app, PostDatabase::class.java, Constants.POST_DATABASE_NAME).build()
 
     override fun getAll(): Flowable<List<Post>> = postDatabase.postDao().all.map {
         it.map { e -> e.toPost() }
