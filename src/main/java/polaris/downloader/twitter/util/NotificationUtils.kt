@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.firebase.DataReportUtils
 import polaris.downloader.twitter.ui.activity.MainActivity
 import twimate.tweetdownloader.savetwittergif.twittervideodownloader.R
@@ -31,7 +32,7 @@ class NotificationUtils {
             // same ID on every call is allowed, but importance cannot be raised later.
             createNotificationChannel(context)
             val intent = Intent(context, MainActivity::class.java)
-            intent.putExtra("jump_location", 1)
+            intent.putExtra(Constants.NOTIFICATION_JUMP_KEY, 1)
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher_round))
