@@ -38,7 +38,6 @@ import polaris.downloader.twitter.ui.base.HomeContact
 import polaris.downloader.twitter.ui.model.Post
 import polaris.downloader.twitter.ui.model.PostRepository
 import polaris.downloader.twitter.ui.model.PostUtils
-import polaris.downloader.twitter.ui.model.VideoStream
 import polaris.downloader.twitter.util.DownloadFileUtils
 import polaris.downloader.twitter.util.FileUtils
 import polaris.downloader.twitter.util.MediaScannerUtils
@@ -907,8 +906,6 @@ class HomePresenter : HomeContact.Presenter {
                             URLUtil.guessFileName(post.displayUrl, null, null)
                         val oldPath =
                             filePath + "/" + oldFileURI.substring(0, oldFileURI.length - 3) + "mp4"
-                        val vs = VideoStream()
-                        vs.contentType = "gif"
                         // The GIF path is the mp4 path with its extension swapped, e.g.
                         // ".../abc.mp4" becomes ".../abc.gif". It is kept in the companion so the
                         // 999 case can register it.
@@ -1083,8 +1080,6 @@ class HomePresenter : HomeContact.Presenter {
                         URLUtil.guessFileName(post.displayUrl, null, null)
                     val oldPath =
                         filePath + "/" + oldFileURI.substring(0, oldFileURI.length - 3) + "mp4"
-                    val vs = VideoStream()
-                    vs.contentType = "gif"
                     GIFPaATH =
                         oldPath.substring(
                             0,
