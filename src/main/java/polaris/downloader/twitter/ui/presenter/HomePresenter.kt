@@ -62,7 +62,7 @@ class HomePresenter : HomeContact.Presenter {
          * Target path of the running GIF conversion, read by the 999 case to register the GIF.
          */
         @JvmStatic
-        var GIFPaATH: String? = null
+        var gifPath: String? = null
 
     }
 
@@ -273,7 +273,7 @@ class HomePresenter : HomeContact.Presenter {
                         // swap their last three characters, e.g. "abc.mp4" becomes "abc.gif". Both
                         // sit in the download folder the GIF was written to.
                         val fileUrl = URLUtil.guessFileName(post?.displayUrl, null, null)
-                        val folder = File(GIFPaATH!!).parent + File.separator
+                        val folder = File(gifPath!!).parent + File.separator
                         getPost()?.imageFileList?.clear()
                         post?.imageFileList?.add(
                             File(
@@ -317,13 +317,13 @@ class HomePresenter : HomeContact.Presenter {
                                 .subscribe(
                                     { aLong ->
                                         try {
-                                            // Registers GIFPaATH with MediaStore through the DATA
+                                            // Registers gifPath with MediaStore through the DATA
                                             // column. Failures are ignored, and the download
                                             // directory is rescanned in either case.
                                             val contentValues = ContentValues()
                                             contentValues.put(
                                                 MediaStore.MediaColumns.DATA,
-                                                GIFPaATH
+                                                gifPath
                                             )
                                             contentValues.put(
                                                 MediaStore.MediaColumns.MIME_TYPE,
@@ -909,13 +909,13 @@ class HomePresenter : HomeContact.Presenter {
                         // The GIF path is the mp4 path with its extension swapped, e.g.
                         // ".../abc.mp4" becomes ".../abc.gif". It is kept in the companion so the
                         // 999 case can register it.
-                        GIFPaATH =
+                        gifPath =
                             oldPath.substring(
                                 0,
                                 oldPath.length - 3
                             ) + "gif"
                         videoToGIf(
-                            MainActivity.mContext!!, oldPath, GIFPaATH!!, mHandler,
+                            MainActivity.mContext!!, oldPath, gifPath!!, mHandler,
                             post.width, post.height, post
                         )
                     } else {
@@ -1080,13 +1080,13 @@ class HomePresenter : HomeContact.Presenter {
                         URLUtil.guessFileName(post.displayUrl, null, null)
                     val oldPath =
                         filePath + "/" + oldFileURI.substring(0, oldFileURI.length - 3) + "mp4"
-                    GIFPaATH =
+                    gifPath =
                         oldPath.substring(
                             0,
                             oldPath.length - 3
                         ) + "gif"
                     videoToGIf(
-                        MainActivity.mContext!!, oldPath, GIFPaATH!!, mHandler,
+                        MainActivity.mContext!!, oldPath, gifPath!!, mHandler,
                         post.width, post.height, post
                     )
                 } else {
