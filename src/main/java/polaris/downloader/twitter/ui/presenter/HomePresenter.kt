@@ -98,7 +98,7 @@ class HomePresenter : HomeContact.Presenter {
     private var currentUrl: String? = null
     private var post: Post? = null
 
-    private var isMp4ToGIf = false
+    private var isGifFailed = false
 
     constructor() {
         // Fills the @Inject fields. None of them may be used before construction completes.
@@ -151,12 +151,12 @@ class HomePresenter : HomeContact.Presenter {
         return taskProgress
     }
 
-    fun isMp4ToGIf(): Boolean {
-        return isMp4ToGIf
+    fun isGifFailed(): Boolean {
+        return isGifFailed
     }
 
-    fun setMp4ToGIf(mp4ToGIf: Boolean) {
-        isMp4ToGIf = mp4ToGIf
+    fun setGifFailed(gifFailed: Boolean) {
+        isGifFailed = gifFailed
     }
 
     /**
@@ -250,7 +250,7 @@ class HomePresenter : HomeContact.Presenter {
 
                 GifExtractor.START -> {
                     Log.d("task--", "GIF_START--")
-                    isMp4ToGIf = false
+                    isGifFailed = false
                 }
 
                 GifExtractor.PROGRESS -> {
@@ -261,14 +261,14 @@ class HomePresenter : HomeContact.Presenter {
 
                 GifExtractor.ERROR -> {
                     Log.d("task--", "GIF_ERROR--")
-                    isMp4ToGIf = true
+                    isGifFailed = true
                 }
 
-                // isMp4ToGIf is false here only if no 555 arrived after the 777 start, meaning the
+                // isGifFailed is false here only if no 555 arrived after the 777 start, meaning the
                 // conversion reported no error.
                 GifExtractor.END -> {
-                    if (!isMp4ToGIf) {
-                        Log.d("task--", "GIF_OVER--$isMp4ToGIf")
+                    if (!isGifFailed) {
+                        Log.d("task--", "GIF_OVER--$isGifFailed")
                         // The post's files are replaced by the GIF and the mp4 is deleted. Names
                         // swap their last three characters, e.g. "abc.mp4" becomes "abc.gif". Both
                         // sit in the download folder the GIF was written to.
