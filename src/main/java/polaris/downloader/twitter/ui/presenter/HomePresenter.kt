@@ -914,7 +914,7 @@ class HomePresenter : HomeContact.Presenter {
                                 0,
                                 oldPath.length - 3
                             ) + "gif"
-                        videoToGIf(
+                        videoToGif(
                             MainActivity.mContext!!, oldPath, gifPath!!, mHandler,
                             post.width, post.height, post
                         )
@@ -1085,7 +1085,7 @@ class HomePresenter : HomeContact.Presenter {
                             0,
                             oldPath.length - 3
                         ) + "gif"
-                    videoToGIf(
+                    videoToGif(
                         MainActivity.mContext!!, oldPath, gifPath!!, mHandler,
                         post.width, post.height, post
                     )
@@ -1250,7 +1250,7 @@ class HomePresenter : HomeContact.Presenter {
         return post
     }
 
-    private fun videoToGIf(
+    private fun videoToGif(
         context: Context,
         videoAbsPath: String,
         gifAbsPath: String,
