@@ -418,7 +418,7 @@ class HomePresenter : HomeContact.Presenter {
         return (Twitter.isDownloadUrl(url) || Twitter.isDownloadUrl2(url))
     }
 
-    override fun extract(url: String?, isSdcond: Boolean): Boolean {
+    override fun extract(url: String?, isRetry: Boolean): Boolean {
         if (TextUtils.isEmpty(url)) return false
         DataReportUtils.getInstance().report("check_url", "result", "start")
         DataReportUtils.getInstance().reportNew("check_url", "result", "start")
@@ -457,8 +457,8 @@ class HomePresenter : HomeContact.Presenter {
         }
         Log.e("tttt", "document start: $isSecondParse")
         // The page is scraped only on a first, user-started attempt. The fallback call from
-        // download() passes isSdcond = true.
-        if (!isSecondParse && !isSdcond) {
+        // download() passes isRetry = true.
+        if (!isSecondParse && !isRetry) {
             Thread {
                 try {
                     val document = Jsoup.connect(url)
@@ -493,7 +493,7 @@ class HomePresenter : HomeContact.Presenter {
         if (id != null) {
             isIdle = false
             currentUrl = url
-            if (!isSdcond) {
+            if (!isRetry) {
                 view?.startParsing()
             }
             postRepository.findById(id)
