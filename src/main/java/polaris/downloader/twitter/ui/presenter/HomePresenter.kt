@@ -598,8 +598,8 @@ class HomePresenter : HomeContact.Presenter {
         extractImpl(post.url)
     }
 
-    override fun exactImplNew(url: String?, mode: TweetModel?) {
-        Twitter.extractNewTweet(url, mode)
+    override fun exactImplNew(url: String?, tweetModel: TweetModel?) {
+        Twitter.extractNewTweet(url, tweetModel)
             .observeOn(networkScheduler)
             .subscribeOn(networkScheduler)
             .subscribe({ post ->
