@@ -127,7 +127,7 @@ class PostRepositoryImpl @Inject constructor(
                         Log.e("tttt","16161616    ---"+Base64Utils.decodeList(_item.imageFileList)+"---"+Base64Utils.decodeList(_item.imageList))
 
                         // set when at least one saved file of the post still exists
-                        var isNoneExist = false
+                        var hasExistingFile = false
 
 
 
@@ -147,10 +147,10 @@ class PostRepositoryImpl @Inject constructor(
                             }
 
                             }
-                        isNoneExist = existingFiles.isNotEmpty()
+                        hasExistingFile = existingFiles.isNotEmpty()
 
-                        Log.e("tttt"," entuty Add:  "+isNoneExist)
-                        if(isNoneExist)
+                        Log.e("tttt"," entuty Add:  "+hasExistingFile)
+                        if(hasExistingFile)
                         {
                             // Only the emitted entity is trimmed. The stored row keeps its full
                             // list.
