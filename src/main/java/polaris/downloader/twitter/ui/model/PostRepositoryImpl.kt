@@ -64,7 +64,7 @@ class PostRepositoryImpl @Inject constructor(
     }
 
     override fun loadAllUpdateFinished(): Flowable<List<Post>> {
-        return loadAllUpdateFinished2().map {
+        return loadAllUpdateFinishedEntities().map {
             it.map { e->e.toPost()}
         }
     }
@@ -73,7 +73,7 @@ class PostRepositoryImpl @Inject constructor(
      * Written by hand instead of as a DAO query so each row can be dropped or trimmed by a file
      * check. The check runs on every re-query.
      */
-    private fun loadAllUpdateFinished2(): Flowable<List<PostEntity>> {
+    private fun loadAllUpdateFinishedEntities(): Flowable<List<PostEntity>> {
         // status 3 is Post.STATUS_FINISH. "is" behaves like "=" here because status is never null.
         val _sql = "SELECT * FROM post WHERE status is 3 ORDER BY time DESC"
         // The statement has no bind arguments. It is released only when the Callable is finalized,
