@@ -93,7 +93,7 @@ object PostUtils {
                 val mimeType = FileUtils.getMimeType(it.imageFileList!![0])
 
                 // type 2 is a video post
-                if (it.type == 2) {
+                if (it.type == Post.TYPE_VIDEO) {
                     Log.e("tttt", "open post video: "+ it.imageFileList!![0])
                     intent = Intent(context, VideoPlayerActivity::class.java)
                     intent.putExtra("FILE_URL", it.imageFileList!![0])
