@@ -20,7 +20,7 @@ object Twitter {
     private val tweetPattern = Pattern
             .compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|[^/]+)/status/(\\d+)")
 
-    private val tweetPattern2 = Pattern
+    private val xTweetPattern = Pattern
         .compile("https?://(?:www\\.|m\\.|mobile\\.)?x\\.com/(?:i/web|[^/]+)/status/(\\d+)")
 
     private val resolutionPattern = Pattern.compile("([0-9]{3,}[x][0-9]{3,})")
@@ -308,7 +308,7 @@ object Twitter {
      * Matches only x.com status URLs; isDownloadUrl and isSupport accept only twitter.com.
      */
     fun isDownloadUrl2(url: String?): Boolean {
-        return url != null && ExtractorUtils.isMatch(url, tweetPattern2)
+        return url != null && ExtractorUtils.isMatch(url, xTweetPattern)
     }
 
     fun getId(url: String?): Long? {
