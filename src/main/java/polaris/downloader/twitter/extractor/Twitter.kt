@@ -307,7 +307,7 @@ object Twitter {
     /**
      * Matches only x.com status URLs; isDownloadUrl and isSupport accept only twitter.com.
      */
-    fun isDownloadUrl2(url: String?): Boolean {
+    fun isXDownloadUrl(url: String?): Boolean {
         return url != null && ExtractorUtils.isMatch(url, xTweetPattern)
     }
 

@@ -415,7 +415,7 @@ class HomePresenter : HomeContact.Presenter {
      */
     override fun isSupport(url: String?): Boolean {
         if (TextUtils.isEmpty(url)) return false
-        return (Twitter.isDownloadUrl(url) || Twitter.isDownloadUrl2(url))
+        return (Twitter.isDownloadUrl(url) || Twitter.isXDownloadUrl(url))
     }
 
     override fun extract(url: String?, isRetry: Boolean): Boolean {
