@@ -170,16 +170,16 @@ public class ApiHelper {
                 if (extended_entities.media != null && extended_entities.media.size() > 0) {
                     MediaModel mediaModel = extended_entities.media.get(0);
                     if (mediaModel.video_info != null) {
-                        VideoInfoModel settingInfo = mediaModel.video_info;
-                        if (settingInfo.variants != null) {
-                            for (VariantsModel variantsModel : settingInfo.variants) {
+                        VideoInfoModel videoInfo = mediaModel.video_info;
+                        if (videoInfo.variants != null) {
+                            for (VariantsModel variantsModel : videoInfo.variants) {
                                 if (variantsModel.bitrate > 0) {
                                     TwitterResponseModel twitterModel = new TwitterResponseModel();
                                     twitterModel.source = twitterResponseModel.source;
                                     twitterModel.text = twitterResponseModel.full_text;
                                     twitterModel.thumb = mediaModel.thumb;
                                     twitterModel.type = mediaModel.type;
-                                    twitterModel.duration = settingInfo.duration;
+                                    twitterModel.duration = videoInfo.duration;
                                     twitterModel.bitrate = variantsModel.bitrate;
                                     twitterModel.url = variantsModel.url;
                                     // This reply gives no size, so it is set to 0.
