@@ -119,7 +119,7 @@ object ShareUtils {
     fun repostMediaToTwitter(
         context: Context,
         path: String?,
-        accountNumber: String,
+        username: String,
         userContent: String?
     ) {
         try {
