@@ -198,12 +198,12 @@ object ShareUtils {
         className: String,
         url: String
     ) {
-        val intentStr = Intent()
-        intentStr.setClassName(packageName, className)
-        intentStr.putExtra(Intent.EXTRA_TEXT, url)
-        intentStr.action = Intent.ACTION_SEND
-        intentStr.type = "text/plain"
-        activity.startActivity(intentStr)
+        val intent = Intent()
+        intent.setClassName(packageName, className)
+        intent.putExtra(Intent.EXTRA_TEXT, url)
+        intent.action = Intent.ACTION_SEND
+        intent.type = "text/plain"
+        activity.startActivity(intent)
     }
 
     /**
