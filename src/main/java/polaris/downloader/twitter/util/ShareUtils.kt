@@ -147,7 +147,7 @@ object ShareUtils {
         // The app name comes from the polaris.ad module's resources, not this module's R.
         val title = context.resources.getString(polaris.ad.R.string.app_name)
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title)
-        val extraText = context.packageName
+        val packageName = context.packageName
 
         // The referrer is percent-encoded as utm_source=user_share inside the query.
         shareIntent.putExtra(
@@ -155,7 +155,7 @@ object ShareUtils {
             context.resources.getString(
                 R.string.invite_friend_tips,
                 title,
-                ("https://play.google.com/store/apps/details?id=$extraText&referrer=utm_source%3Duser_share")
+                ("https://play.google.com/store/apps/details?id=$packageName&referrer=utm_source%3Duser_share")
             )
         )
         context.startActivity(
