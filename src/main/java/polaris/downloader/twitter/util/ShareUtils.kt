@@ -96,7 +96,7 @@ object ShareUtils {
             // Query parameters are dropped first. Without the Twitter app, the
             // ActivityNotFoundException shows the toast.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(subString(url)))
-            intent.setPackage("com.twitter.android")
+            intent.setPackage(Constants.TWITTER_APP_NAME)
             context.startActivity(intent)
         } catch (e: Exception) {
             ToastCompat.makeText(context, R.string.no_twitter_installed, Toast.LENGTH_SHORT)
@@ -134,7 +134,7 @@ object ShareUtils {
             shareItem.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // This names an exact component and skips the chooser. If that activity is missing,
             // startActivity throws and the toast is shown.
-            shareItem.setClassName("com.twitter.android", "com.twitter.composer.ComposerActivity")
+            shareItem.setClassName(Constants.TWITTER_APP_NAME, Constants.TWITTER_COMPOSER_ACTIVITY)
             context.startActivity(shareItem)
         } catch (e: Exception) {
             ToastCompat.makeText(context, R.string.no_twitter_installed, Toast.LENGTH_SHORT).show()
