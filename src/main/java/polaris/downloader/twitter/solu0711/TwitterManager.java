@@ -14,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import polaris.downloader.twitter.App;
+import polaris.downloader.twitter.constant.Constants;
 
 /**
  * Eager singleton that keeps login values and saved tweets in the default SharedPreferences. It is
@@ -127,7 +128,7 @@ public class TwitterManager {
      */
     public boolean installed(Context context){
         PackageManager pm = context.getPackageManager();
-        Intent intent = pm.getLaunchIntentForPackage("com.twitter.android");
+        Intent intent = pm.getLaunchIntentForPackage(Constants.TWITTER_APP_NAME);
         return intent != null;
     }
 }
