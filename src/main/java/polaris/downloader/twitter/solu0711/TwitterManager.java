@@ -94,15 +94,15 @@ public class TwitterManager {
      * The in-memory fields and the stored values are updated together, so readCookie() on the next
      * start sees the same three values.
      */
-    public void setCookie(String cookie, String crsfToken, String userId){
+    public void setCookie(String cookie, String csrfToken, String userId){
         this.cookie = cookie;
-        this.csrfToken = crsfToken;
+        this.csrfToken = csrfToken;
         this.userId = userId;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_COOKIE, cookie);
-        editor.putString(KEY_CSRF_TOKEN, crsfToken);
+        editor.putString(KEY_CSRF_TOKEN, csrfToken);
         editor.putString(KEY_USER_ID, userId);
         editor.commit();
     }
