@@ -51,11 +51,11 @@ public class TweetModel implements Serializable {
              * every bitrate is 0.
              */
             public String getUrl(){
-                int m = 0;
+                int maxBitrate = 0;
                 String url = null;
                 for (VideoModel videoModel : videoModels){
-                    if (videoModel.contentType.contains("mp4") && videoModel.bitrate > m){
-                        m = videoModel.bitrate;
+                    if (videoModel.contentType.contains("mp4") && videoModel.bitrate > maxBitrate){
+                        maxBitrate = videoModel.bitrate;
                         url = videoModel.url;
                     }
                 }
