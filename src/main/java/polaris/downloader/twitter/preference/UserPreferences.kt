@@ -44,10 +44,10 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
     var redPointShow by preferences.booleanPreference(REMOVE_FORTH, false)
     var moreShow by preferences.booleanPreference(REMOVE_FIFTH, false)
     /**
-     * REMOVE_THIRD maps to "five_show_again", so this flag is stored under that key and not under
+     * FIVE_STAR_SECOND_SHOW maps to "five_show_again", so this flag is stored under that key and not under
      * a "remove" key.
      */
-    var fiveStarSecondShow by preferences.booleanPreference(REMOVE_THIRD, false)
+    var fiveStarSecondShow by preferences.booleanPreference(FIVE_STAR_SECOND_SHOW, false)
     var removeAdPointshow1 by preferences.booleanPreference(REMOVE_SIX, false)
     var removeAdPointshow2 by preferences.booleanPreference(REMOVE_SEVEN, false)
 
@@ -101,7 +101,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
 
         const val REMOVE_FIRST = "buy_first_show"
         const val REMOVE_SECOND = "buy_second_show"
-        const val REMOVE_THIRD = "five_show_again"
+        const val FIVE_STAR_SECOND_SHOW = "five_show_again"
         const val REMOVE_FORTH = "redpoind"
         const val REMOVE_FIFTH = "more_show"
         const val REMOVE_SIX = "remove_one"
