@@ -41,7 +41,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
      * is first written.
      */
     var removeAdSecondShow by preferences.booleanPreference(REMOVE_SECOND, true)
-    var redPointShow by preferences.booleanPreference(REMOVE_FORTH, false)
+    var redPointShow by preferences.booleanPreference(RED_POINT_SHOW, false)
     var moreShow by preferences.booleanPreference(REMOVE_FIFTH, false)
     /**
      * FIVE_STAR_SECOND_SHOW maps to "five_show_again", so this flag is stored under that key and not under
@@ -78,7 +78,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
     /**
      * These strings are the keys already persisted on devices. Changing one makes that setting
      * fall back to its default on existing installs. Constant names need not match their strings:
-     * REMOVE_FORTH holds "redpoind" and backs redPointShow.
+     * RED_POINT_SHOW holds "redpoind" and backs redPointShow.
      */
     companion object {
         const val NEED_PROMPT_RATE = "need_prompt_rate"
@@ -102,7 +102,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
         const val REMOVE_FIRST = "buy_first_show"
         const val REMOVE_SECOND = "buy_second_show"
         const val FIVE_STAR_SECOND_SHOW = "five_show_again"
-        const val REMOVE_FORTH = "redpoind"
+        const val RED_POINT_SHOW = "redpoind"
         const val REMOVE_FIFTH = "more_show"
         const val REMOVE_SIX = "remove_one"
         const val REMOVE_SEVEN = "remove_two"
