@@ -42,7 +42,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
      */
     var removeAdSecondShow by preferences.booleanPreference(REMOVE_SECOND, true)
     var redPointShow by preferences.booleanPreference(RED_POINT_SHOW, false)
-    var moreShow by preferences.booleanPreference(REMOVE_FIFTH, false)
+    var moreShow by preferences.booleanPreference(MORE_SHOW, false)
     /**
      * FIVE_STAR_SECOND_SHOW maps to "five_show_again", so this flag is stored under that key and not under
      * a "remove" key.
@@ -103,7 +103,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
         const val REMOVE_SECOND = "buy_second_show"
         const val FIVE_STAR_SECOND_SHOW = "five_show_again"
         const val RED_POINT_SHOW = "redpoind"
-        const val REMOVE_FIFTH = "more_show"
+        const val MORE_SHOW = "more_show"
         const val REMOVE_SIX = "remove_one"
         const val REMOVE_SEVEN = "remove_two"
 
