@@ -53,7 +53,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
 
 
     var lastPromotionTime by preferences.longPreference(LAST_PROMOTION_TIME, 0L)
-    var showBiliTime by preferences.longPreference(SHOW_BIILI_TIME, 0L)
+    var showBiliTime by preferences.longPreference(SHOW_BILLING_TIME, 0L)
 
     /**
      * Until the user picks a location, reads return Constants.DEFAULT_DOWNLOAD_PATH. Nothing is
@@ -109,7 +109,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
 
 
         const val LAST_PROMOTION_TIME = "download_inters"
-        const val SHOW_BIILI_TIME = "show_billi"
+        const val SHOW_BILLING_TIME = "show_billi"
 
         const val DOWNLOAD_DIRECTORY = "download_Location"
         const val DOWNLOAD_VIDEO_TO_GIF = "download_Video_To_Gif"
