@@ -53,7 +53,7 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
 
 
     var lastPromotionTime by preferences.longPreference(LAST_PROMOTION_TIME, 0L)
-    var showBiliTime by preferences.longPreference(SHOW_BILLING_TIME, 0L)
+    var showBillingTime by preferences.longPreference(SHOW_BILLING_TIME, 0L)
 
     /**
      * Until the user picks a location, reads return Constants.DEFAULT_DOWNLOAD_PATH. Nothing is

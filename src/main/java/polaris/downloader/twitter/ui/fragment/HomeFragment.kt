@@ -380,10 +380,10 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                 // Setting lastPromotionTime here starts the repeating prompt in the next branch.
                 userPrefs.lastPromotionTime = System.currentTimeMillis()
             } else if (userPrefs.lastPromotionTime != 0L && (System.currentTimeMillis() - userPrefs.lastPromotionTime) / DateUtils.DAY_IN_MILLIS % 3 == 0L &&
-                    System.currentTimeMillis() - userPrefs.showBiliTime > DateUtils.DAY_IN_MILLIS) {
+                    System.currentTimeMillis() - userPrefs.showBillingTime > DateUtils.DAY_IN_MILLIS) {
                 showBilling = true
                 showBilling()
-                userPrefs.showBiliTime = System.currentTimeMillis()
+                userPrefs.showBillingTime = System.currentTimeMillis()
             }
 
             val current1 = System.currentTimeMillis()
