@@ -39,7 +39,7 @@ interface AppComponent {
 
   fun inject(locationSelectionActivity: LocationSelectionActivity)
 
-  fun inject(settiingActivity: NewSettingsActivity)
+  fun inject(newSettingsActivity: NewSettingsActivity)
 
   fun inject(storageSettingActivity: StorageSettingActivity)
 

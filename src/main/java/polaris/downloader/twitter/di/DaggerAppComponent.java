@@ -185,8 +185,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(NewSettingsActivity settiingActivity) {
-        injectNewSettingsActivity(settiingActivity);
+    public void inject(NewSettingsActivity newSettingsActivity) {
+        injectNewSettingsActivity(newSettingsActivity);
     }
 
     /**
