@@ -31,7 +31,7 @@ import polaris.downloader.twitter.videoplayer.MediaVideoPlayer
 interface AppComponent {
   fun inject(app: App)
 
-  fun inject(billingManger: BillingManager)
+  fun inject(billingManager: BillingManager)
 
   fun inject(dataReportUtils: DataReportUtils)
 

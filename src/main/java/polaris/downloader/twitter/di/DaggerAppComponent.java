@@ -155,8 +155,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(BillingManager billingManger) {
-        injectBillingManager(billingManger);
+    public void inject(BillingManager billingManager) {
+        injectBillingManager(billingManager);
     }
 
     @Override
