@@ -48,7 +48,7 @@ interface AppComponent {
   /**
    * Adding a new injection target needs its own overload here.
    */
-  fun inject(mainactivity: MainActivity)
+  fun inject(mainActivity: MainActivity)
 
   fun inject(postActivity: PostActivity)
 

@@ -126,8 +126,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(MainActivity mainactivity) {
-        injectMainActivity(mainactivity);
+    public void inject(MainActivity mainActivity) {
+        injectMainActivity(mainActivity);
     }
 
     @Override
