@@ -17,6 +17,8 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import polaris.downloader.twitter.constant.Constants;
+
 /**
  * Looks up downloadable media for a tweet link and reports progress, results and errors through
  * the listener.
@@ -30,7 +32,7 @@ public class ApiHelper {
      */
     public ApiHelper(AnswerRequestListener requestListener) {
         try {
-            this.apiService = createService(ApiService.class, "https://twitter.com/");
+            this.apiService = createService(ApiService.class, Constants.BASE_URL);
             this.requestListener = requestListener;
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +131,7 @@ public class ApiHelper {
         // tweet_mode=extended makes the reply carry full_text rather than shortened text.
         String path = "https://api.twitter.com/1.1/statuses/show/" + tweetId + ".json?tweet_mode=extended";
         this.apiService
-                .callTwitterSecond("Bearer YOUR_TWITTER_BEARER_TOKEN", path)
+                .callTwitterSecond(Constants.Bearer, path)
                 .enqueue(new Callback<TwitterSecondResponse>() {
                     @Override
                     public void onResponse(Call<TwitterSecondResponse> call, retrofit2.Response<TwitterSecondResponse> response) {
