@@ -127,9 +127,9 @@ object ExtractorUtils {
     }
 
     val regexes = ArrayList<Pattern>()
-    for (opro in otherProperty) {
+    for (property in otherProperty) {
       // Empty names give null and are skipped, so all-empty input returns an empty list, not null.
-      val result = getOGRegexes(opro)
+      val result = getOGRegexes(property)
       if (result != null) {
         regexes.addAll(result)
       }
