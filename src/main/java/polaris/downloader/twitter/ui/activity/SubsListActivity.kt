@@ -121,7 +121,7 @@ class SubsListActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.subs_cancel -> {
-                showTagsRenameDialog(this)
+                showCancelSubscriptionDialog(this)
                 DataReportUtils.getInstance().report("subs_cancel")
             }
         }
@@ -133,7 +133,7 @@ class SubsListActivity : BaseActivity(), View.OnClickListener {
      * The "keep" button only dismisses the dialog. The "cancel" button dismisses it and opens a
      * subscription page.
      */
-    fun showTagsRenameDialog(activity: Activity) {
+    fun showCancelSubscriptionDialog(activity: Activity) {
         // A finishing activity is skipped because showing a dialog on it can fail with a bad
         // window token.
         if (!activity.isFinishing) {
