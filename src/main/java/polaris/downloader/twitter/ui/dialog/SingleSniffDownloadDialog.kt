@@ -109,7 +109,7 @@ class SingleSniffDownloadDialog(
 
         // The listener gets the post before dismiss.
         download?.setOnClickListener(View.OnClickListener { view ->
-            listener.sinffDownload(post)
+            listener.sniffDownload(post)
             dismiss()
             when (post.type) {
                 0, 1 -> DataReportUtils.getInstance().report("download_image_click")
@@ -159,6 +159,6 @@ class SingleSniffDownloadDialog(
      * Declared as a fun interface so callers can pass a lambda.
      */
     fun interface DownloaderListener {
-        fun sinffDownload(post: Post)
+        fun sniffDownload(post: Post)
     }
 }

@@ -1448,7 +1448,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
         }
     }
 
-    override fun sinffDownload(post: Post) {
+    override fun sniffDownload(post: Post) {
         if (activity != null) {
 
             ToastCompat.makeText(activity, R.string.download_pending, Toast.LENGTH_LONG).show()
