@@ -406,7 +406,7 @@ public class MediaVideoPlayer extends FrameLayout {
             // The release is handled before the detector sees it, so a seek is committed with the
             // final X. Returning true keeps the whole touch stream coming to this listener.
             if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
-                KeyTouchUp(event);
+                keyTouchUp(event);
             }
             mGestureDetector.onTouchEvent(event);
 
@@ -826,7 +826,7 @@ public class MediaVideoPlayer extends FrameLayout {
         }
     }
 
-    private void KeyTouchUp(MotionEvent motionEven) {
+    private void keyTouchUp(MotionEvent motionEven) {
         // mStartPos is null when no down event was recorded. The operation is reset in either
         // case.
         if (mStartPos != null) {
