@@ -354,7 +354,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             // needPromptRate is set two seconds after a download finishes and is consumed here, so
             // the rating prompt appears on the next reveal.
             if (userPrefs.needPromptRate) {
-                ShowFiveStarDialog(
+                showFiveStarDialog(
                         polaris.downloader.fivestar.R.string.success_download,
                         false
                 )
@@ -362,7 +362,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                 userPrefs.ratePrompted = true
             } else if (userPrefs.downloadCount >= 9 && current - userPrefs.firstTime >= 3 * DateUtils.DAY_IN_MILLIS && !userPrefs.alReadyRate) {
                 if (userPrefs.shareAppShow && !userPrefs.fiveStarSecondShow && current - userPrefs.shareAppTime > DateUtils.DAY_IN_MILLIS) {
-                    ShowFiveStarDialog(R.string.beg_slogon, true)
+                    showFiveStarDialog(R.string.beg_slogon, true)
                     userPrefs.fiveStarSecondShow = true
                 }
             } else if (userPrefs.downloadCount >= 5 && current - userPrefs.firstTime >= 2 * DateUtils.DAY_IN_MILLIS && !userPrefs.showBillingone) {
@@ -561,7 +561,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
      * Any star count marks the app as rated, which stops the second prompt. Five stars opens the
      * store page; every other value opens feedback.
      */
-    private fun ShowFiveStarDialog(parseUrlDone: Int, secondShow: Boolean) {
+    private fun showFiveStarDialog(parseUrlDone: Int, secondShow: Boolean) {
         FiveStarDialog(activity!!).show(parseUrlDone, object : FiveStarDialog.Listener {
             override fun onShow() {
                 DataReportUtils.instance.report("setting_rateus_show")
