@@ -561,8 +561,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
      * Any star count marks the app as rated, which stops the second prompt. Five stars opens the
      * store page; every other value opens feedback.
      */
-    private fun showFiveStarDialog(parseUrlDone: Int, secondShow: Boolean) {
-        FiveStarDialog(activity!!).show(parseUrlDone, object : FiveStarDialog.Listener {
+    private fun showFiveStarDialog(rateReason: Int, secondShow: Boolean) {
+        FiveStarDialog(activity!!).show(rateReason, object : FiveStarDialog.Listener {
             override fun onShow() {
                 DataReportUtils.instance.report("setting_rateus_show")
                 userPrefs.fiveStarShow = true
