@@ -947,8 +947,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                                             // then downloads the first stream directly. Otherwise
                                             // the link is extracted again. A missing current post
                                             // throws at !! and the click does nothing.
-                                            val fakeurl = presenter?.getCurrentPost()?.videoStreams
-                                            if (fakeurl!!.isNotEmpty()) {
+                                            val videoStreams = presenter?.getCurrentPost()?.videoStreams
+                                            if (videoStreams!!.isNotEmpty()) {
                                                 retryAgain = true
 
                                                 selectStream(presenter?.getCurrentPost()!!)
@@ -971,8 +971,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                                     try {
                                         DataReportUtils.instance.report("re_download_start")
                                         DataReportUtils.instance.reportNew("re_download_start")
-                                        val fakeurl = presenter?.getCurrentPost()?.videoStreams
-                                        if (fakeurl!!.isNotEmpty()) {
+                                        val videoStreams = presenter?.getCurrentPost()?.videoStreams
+                                        if (videoStreams!!.isNotEmpty()) {
                                             retryAgain = true
 
                                             selectStream(presenter?.getCurrentPost()!!)
@@ -993,8 +993,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                         try {
                             DataReportUtils.instance.report("re_download_start_auto")
                             DataReportUtils.instance.reportNew("re_download_start_auto")
-                            val fakeurl = presenter?.getCurrentPost()?.videoStreams
-                            if (fakeurl!!.isNotEmpty()) {
+                            val videoStreams = presenter?.getCurrentPost()?.videoStreams
+                            if (videoStreams!!.isNotEmpty()) {
                                 retryAgain = true
                                 Log.d("retry--", "error--$retryAgain")
 
