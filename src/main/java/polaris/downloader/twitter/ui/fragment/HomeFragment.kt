@@ -296,11 +296,11 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                     }
                     // A ready ad from any of these slots is used at once. Otherwise the banner
                     // slot is preloaded and the home slot is loaded.
-                    val infoList = FuseAdLoader.getAllTopAdByScenes(activity, netAdName as MutableList<String>?,
+                    val ad = FuseAdLoader.getAllTopAdByScenes(activity, netAdName as MutableList<String>?,
                             false, true, "slot_homepage_banner", "slot_download_banner",
                             "slot_applovin_banner")
-                    if (infoList != null) {
-                        inflateNativeAd(infoList)
+                    if (ad != null) {
+                        inflateNativeAd(ad)
                     } else {
                         FuseAdLoader.get("slot_applovin_banner", activity).preLoadAd(activity)
                         loadAd()
