@@ -15,7 +15,7 @@ class FiveStarDialog(private val mContext: Activity) : View.OnClickListener {
     private var desc: LinearLayout? = null
     private var textView: TextView? = null
     private var listener: Listener? = null
-    private var mUpdateReason: TextView? = null
+    private var mRateReason: TextView? = null
     private var mButton_now: Button? = null
     private var mButton_later: Button? = null
     /**
@@ -33,9 +33,9 @@ class FiveStarDialog(private val mContext: Activity) : View.OnClickListener {
             mButton_later!!.setOnClickListener(this)
             desc = view.findViewById(R.id.desc)
             textView = view.findViewById(R.id.mode)
-            mUpdateReason = view.findViewById(R.id.rate_reason)
+            mRateReason = view.findViewById(R.id.rate_reason)
             // rateReason is a string resource id, so this uses setText(Int).
-            mUpdateReason!!.setText(rateReason)
+            mRateReason!!.setText(rateReason)
             materialRatingBar = view.findViewById<View>(R.id.rate) as MaterialRatingBar
             // Choosing any rating hides the description and enables "rate now". The rating is
             // truncated, so 2.5 shows the level-2 label, and values outside 1..5 leave the label
