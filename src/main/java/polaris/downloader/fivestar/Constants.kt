@@ -14,5 +14,5 @@ object Constants {
     /**
      * Follows FROM_INS; each source constant needs a distinct value.
      */
-    const val FROM_TIOTOK = 3
+    const val FROM_TIKTOK = 3
 }
