@@ -13,7 +13,7 @@ import polaris.downloader.twitter.ui.model.Post
  */
 interface HomeContact {
     interface View {
-        fun startDownload(status: Int)
+        fun startDownload(type: Int)
         fun finishDownload()
         fun showNetSpeed(speed: String)
         fun updateProgress(progressNum: Int)
