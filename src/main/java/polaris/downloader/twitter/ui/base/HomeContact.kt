@@ -35,7 +35,7 @@ interface HomeContact {
          * Width and height are passed as a ratio pair, not as pixel sizes.
          */
         fun updatePostImageDimensionRatio(ratioW: Int, ratioH: Int)
-        fun showIntersAd(disposition: String)
+        fun showIntersAd(url: String)
         fun showShareApp()
         fun showBadge()
     }
