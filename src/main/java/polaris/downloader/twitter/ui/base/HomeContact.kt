@@ -18,7 +18,7 @@ interface HomeContact {
         fun showNetSpeed(speed: String)
         fun updateProgress(progressNum: Int)
         fun getTotalSize(totalSize: Double)
-        fun reportError(exception: Int)
+        fun reportError(error: Int)
         val viewContext: Context?
         fun updatePostAuthor(author: String?)
         fun updatePostContent(content: String?)
