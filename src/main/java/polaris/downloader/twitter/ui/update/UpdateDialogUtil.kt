@@ -33,7 +33,7 @@ class UpdateDialogUtil : View.OnClickListener {
     /**
      * 提示必须更新
      */
-    fun initDialog(context: Activity, upList: String, title: String, updateType: Int, updateUrl: String) {
+    fun initDialog(context: Activity, description: String, title: String, updateType: Int, updateUrl: String) {
         // This is the must-update variant. It wires no later button, and touches outside the
         // dialog do not cancel it.
         type = updateType
@@ -49,8 +49,8 @@ class UpdateDialogUtil : View.OnClickListener {
         if (!TextUtils.isEmpty(title) && mTitle != null) {
             mTitle!!.text = title
         }
-        if (!TextUtils.isEmpty(upList) && mDescription != null) {
-            mDescription!!.text = upList
+        if (!TextUtils.isEmpty(description) && mDescription != null) {
+            mDescription!!.text = description
         }
         mAlertdialog = AlertDialog.Builder(context).create()
         if (mAlertdialog != null) {
@@ -81,7 +81,7 @@ class UpdateDialogUtil : View.OnClickListener {
     /**
      * 提示弹窗进行更新
      */
-    fun showUpdateDialog(context: Activity, upList: String?, title: String?, updateType: Int, updateUrl: String) {
+    fun showUpdateDialog(context: Activity, description: String?, title: String?, updateType: Int, updateUrl: String) {
         url = updateUrl
         type = updateType
         mActivity = context
@@ -97,8 +97,8 @@ class UpdateDialogUtil : View.OnClickListener {
         if (title != null && mTitle != null) {
             mTitle!!.text = title
         }
-        if (upList != null && mDescription != null) {
-            mDescription!!.text = upList
+        if (description != null && mDescription != null) {
+            mDescription!!.text = description
         }
         mAlertdialog = AlertDialog.Builder(mActivity).create()
         if (mAlertdialog != null) {
