@@ -39,11 +39,11 @@ class UpdateDialogUtil : View.OnClickListener {
         type = updateType
         url = updateUrl
         mActivity = context
-        val dialog = LayoutInflater.from(context).inflate(R.layout.dialog_update, null, false)
-        mUpdateNow = dialog.findViewById(R.id.updatenow)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null, false)
+        mUpdateNow = view.findViewById(R.id.updatenow)
         mUpdateNow?.setOnClickListener(this)
-        mDescription = dialog.findViewById(R.id.description)
-        mTitle = dialog.findViewById(polaris.ad.R.id.title)
+        mDescription = view.findViewById(R.id.description)
+        mTitle = view.findViewById(polaris.ad.R.id.title)
         // isEmpty keeps the layout's default text for both null and "", while showUpdateDialog
         // only skips null.
         if (!TextUtils.isEmpty(title) && mTitle != null) {
@@ -54,7 +54,7 @@ class UpdateDialogUtil : View.OnClickListener {
         }
         mAlertdialog = AlertDialog.Builder(context).create()
         if (mAlertdialog != null) {
-            mAlertdialog!!.setView(dialog)
+            mAlertdialog!!.setView(view)
         }
         if (mAlertdialog != null) {
             mAlertdialog!!.setCanceledOnTouchOutside(false)
@@ -85,15 +85,15 @@ class UpdateDialogUtil : View.OnClickListener {
         url = updateUrl
         type = updateType
         mActivity = context
-        val dialog = LayoutInflater.from(context).inflate(R.layout.dialog_update, null, false)
-        mLater = dialog.findViewById(R.id.laterupdate)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null, false)
+        mLater = view.findViewById(R.id.laterupdate)
         // The later button is only made visible and wired in this optional variant.
         mLater?.visibility = View.VISIBLE
-        mUpdateNow = dialog.findViewById(R.id.updatenow)
+        mUpdateNow = view.findViewById(R.id.updatenow)
         mLater?.setOnClickListener(this)
         mUpdateNow?.setOnClickListener(this)
-        mDescription = dialog.findViewById(R.id.description)
-        mTitle = dialog.findViewById(polaris.ad.R.id.title)
+        mDescription = view.findViewById(R.id.description)
+        mTitle = view.findViewById(polaris.ad.R.id.title)
         if (title != null && mTitle != null) {
             mTitle!!.text = title
         }
@@ -102,7 +102,7 @@ class UpdateDialogUtil : View.OnClickListener {
         }
         mAlertdialog = AlertDialog.Builder(mActivity).create()
         if (mAlertdialog != null) {
-            mAlertdialog!!.setView(dialog)
+            mAlertdialog!!.setView(view)
         }
         if (mAlertdialog != null) {
             mAlertdialog!!.setCanceledOnTouchOutside(true)
