@@ -34,8 +34,8 @@ public class SubtitleTextView extends TextView {
         init(context);
     }
 
-    public SubtitleTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SubtitleTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
