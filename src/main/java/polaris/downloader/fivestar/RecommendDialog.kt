@@ -27,7 +27,7 @@ class RecommendDialog(private val mContext: Activity) : View.OnClickListener {
      */
     fun show(
         isInstall: Boolean, iconResId: Int, titleDes: String, appName: String, gpNameId: Int,
-        rates: String, rateCount: String, mInstallCount: String, from: Int, listener: Listener
+        rates: String, rateCount: String, installCount: String, from: Int, listener: Listener
     ) {
         this.listener = listener
         val inflater = LayoutInflater.from(mContext)
@@ -67,7 +67,7 @@ class RecommendDialog(private val mContext: Activity) : View.OnClickListener {
         } else {
             if (mRates != null) mRates!!.text = rates
             if (mRate_count != null) mRate_count!!.text = rateCount
-            if (mInstall_count != null) mInstall_count!!.text = mInstallCount
+            if (mInstall_count != null) mInstall_count!!.text = installCount
             if (mAppName != null) mAppName!!.setText(gpNameId)
         }
         dialog = AlertDialog.Builder(mContext).create()
