@@ -141,22 +141,22 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        home_ad = view.findViewById(R.id.home_ad) as CardView?
-        btn_togo = view.findViewById(R.id.btn_togo) as Button?
-        btn_togo2 = view.findViewById(R.id.btn_togo2) as Button?
+        home_ad = view.findViewById(R.id.home_ad)
+        btn_togo = view.findViewById(R.id.btn_togo)
+        btn_togo2 = view.findViewById(R.id.btn_togo2)
         download_guide2 = view.findViewById(R.id.download_guide2)
-        url_edit = view.findViewById(R.id.url_edit) as EditText?
+        url_edit = view.findViewById(R.id.url_edit)
         download_guide = view.findViewById(R.id.download_guide)
         download_button = view.findViewById(R.id.download_button)
         paste_button = view.findViewById(R.id.paste_button)
-        post_image = view.findViewById(R.id.post_image) as TwitterImageView?
-        post_content = view.findViewById(R.id.post_content) as TextView?
-        post_indicator = view.findViewById(R.id.post_indicator) as ImageView?
-        post_author = view.findViewById(R.id.post_author) as TextView?
-        post_header = view.findViewById(R.id.post_header) as CircleImageView?
-        post_play_button = view.findViewById(R.id.post_play_button) as ImageView?
+        post_image = view.findViewById(R.id.post_image)
+        post_content = view.findViewById(R.id.post_content)
+        post_indicator = view.findViewById(R.id.post_indicator)
+        post_author = view.findViewById(R.id.post_author)
+        post_header = view.findViewById(R.id.post_header)
+        post_play_button = view.findViewById(R.id.post_play_button)
         download_container = view.findViewById(R.id.download_container)
-        progress_bar = view.findViewById(R.id.progress_bar) as CircleProgressBar?
+        progress_bar = view.findViewById(R.id.progress_bar)
 
         initView()
     }
@@ -296,7 +296,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                     }
                     // A ready ad from any of these slots is used at once. Otherwise the banner
                     // slot is preloaded and the home slot is loaded.
-                    val ad = FuseAdLoader.getAllTopAdByScenes(activity, netAdName as MutableList<String>?,
+                    val ad = FuseAdLoader.getAllTopAdByScenes(activity, netAdName,
                             false, true, "slot_homepage_banner", "slot_download_banner",
                             "slot_applovin_banner")
                     if (ad != null) {
