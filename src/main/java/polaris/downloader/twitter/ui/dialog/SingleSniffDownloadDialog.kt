@@ -57,14 +57,14 @@ class SingleSniffDownloadDialog(
         App.appComponent.inject(this)
         // The layout must be set before the findViewById calls, or they all return null.
         setContentView(R.layout.dialog_single_download)
-        post_author = findViewById<View>(R.id.post_author) as TextView?
-        post_content = findViewById<View>(R.id.post_content) as TextView?
-        format_title = findViewById<View>(R.id.format_title) as TextView?
-        file_size = findViewById<View>(R.id.file_size) as TextView?
-        hd_indicator = findViewById<View>(R.id.hd_indicator) as ImageView?
-        thumbnail_image = findViewById<View>(R.id.thumbnail_image) as RoundedImageView?
-        post_header = findViewById<View>(R.id.post_header) as CircleImageView?
-        download = findViewById<View>(R.id.download) as Button?
+        post_author = findViewById<TextView>(R.id.post_author)
+        post_content = findViewById<TextView>(R.id.post_content)
+        format_title = findViewById<TextView>(R.id.format_title)
+        file_size = findViewById<TextView>(R.id.file_size)
+        hd_indicator = findViewById<ImageView>(R.id.hd_indicator)
+        thumbnail_image = findViewById<RoundedImageView>(R.id.thumbnail_image)
+        post_header = findViewById<CircleImageView>(R.id.post_header)
+        download = findViewById<Button>(R.id.download)
         ButterKnife.bind(this)
 
         post_author?.setText(post.username)
