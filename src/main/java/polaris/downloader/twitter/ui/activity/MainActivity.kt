@@ -1029,7 +1029,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
 
     private fun showExitConfiremDialog(exitAd: IAdAdapter) {
         val view = LayoutInflater.from(this@MainActivity).inflate(R.layout.dialog_exit, null, false)
-        mAdContainer = view.findViewById<View>(R.id.exitad) as LinearLayout
+        mAdContainer = view.findViewById<LinearLayout>(R.id.exitad)
         val viewBinder = AdViewBinder.Builder(R.layout.exit_native_ad_dark)
                 .titleId(R.id.ad_title)
                 .textId(R.id.ad_subtitle_text)
@@ -1051,7 +1051,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
         }
 
 
-        val exit = view.findViewById<View>(R.id.exit) as TextView
+        val exit = view.findViewById<TextView>(R.id.exit)
         exit.setOnClickListener { this@MainActivity.finish() }
         try {
 
