@@ -34,7 +34,7 @@ class LoginAlartActivity : AppCompatActivity() {
     //<-------------------------Init the view------------------------->
     fun init() {
         findViewById<View>(R.id.close).setOnClickListener { dismiss() }
-        webView = findViewById<View>(R.id.webview) as WebView
+        webView = findViewById<WebView>(R.id.webview)
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().acceptCookie()
         setupWebView(webView!!)
