@@ -36,7 +36,7 @@ class FiveStarDialog(private val mContext: Activity) : View.OnClickListener {
             mRateReason = view.findViewById(R.id.rate_reason)
             // rateReason is a string resource id, so this uses setText(Int).
             mRateReason!!.setText(rateReason)
-            materialRatingBar = view.findViewById<View>(R.id.rate) as MaterialRatingBar
+            materialRatingBar = view.findViewById<MaterialRatingBar>(R.id.rate)
             // Choosing any rating hides the description and enables "rate now". The rating is
             // truncated, so 2.5 shows the level-2 label, and values outside 1..5 leave the label
             // unchanged.
