@@ -35,10 +35,10 @@ public class MediaInfoDialog extends RelativeLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.mp_info_dialog, this);
-        mInfoType = (ImageView) findViewById(R.id.mp_info_type);
-        mInfoText = (TextView) findViewById(R.id.mp_info_text);
-        mFastForwardImg = (ImageView) findViewById(R.id.mp_fast_forward);
-        mFastReverseImg = (ImageView) findViewById(R.id.mp_fast_reverse);
+        mInfoType = findViewById(R.id.mp_info_type);
+        mInfoText = findViewById(R.id.mp_info_text);
+        mFastForwardImg = findViewById(R.id.mp_fast_forward);
+        mFastReverseImg = findViewById(R.id.mp_fast_reverse);
     }
 
     /**
