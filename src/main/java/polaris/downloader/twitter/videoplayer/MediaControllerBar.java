@@ -61,15 +61,15 @@ public class MediaControllerBar extends LinearLayout implements View.OnClickList
 
     private void initView(Context context) {
         View.inflate(context, R.layout.mp_media_controller_new, this);
-        mBackImg = (ImageView) findViewById(R.id.back_img);
-        mFastImg = (ImageView) findViewById(R.id.fast_img);
+        mBackImg = findViewById(R.id.back_img);
+        mFastImg = findViewById(R.id.fast_img);
         mFastRl = findViewById(R.id.fastRl);
         mBackRl = findViewById(R.id.backRl);
 
-        mPlayButton = (ImageView) findViewById(R.id.media_controller_play);
-        mProgressBar = (SeekBar) findViewById(R.id.media_controller_progress);
-        mPlayTime = (TextView) findViewById(R.id.media_controller_play_time);
-        mTotalTime = (TextView) findViewById(R.id.media_controller_total_time);
+        mPlayButton = findViewById(R.id.media_controller_play);
+        mProgressBar = findViewById(R.id.media_controller_progress);
+        mPlayTime = findViewById(R.id.media_controller_play_time);
+        mTotalTime = findViewById(R.id.media_controller_total_time);
         mPlayButtonContainer = findViewById(R.id.media_controller_play_container);
 
         mBackImg.setOnClickListener(this);
