@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
@@ -21,7 +20,7 @@ class PostViewAdapter(val post: Post, val context: Context) :
     PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val path = post.imageFileList[position] as String
+        val path = post.imageFileList[position]
         var mimeType = FileUtils.getMimeType(path)
         // && binds tighter than ||, so this is (SDK above TIRAMISU and under 3600000 ms, one hour,
         // since firstTime) or useUri. In that case the type is taken from whether the path
@@ -43,7 +42,7 @@ class PostViewAdapter(val post: Post, val context: Context) :
         } else {
             Glide.with(context).load(bitmap).into(photoView)
         }
-        (container as ViewPager).addView(photoView)
+        container.addView(photoView)
         // Pages for video paths have zoom turned off.
         if (mimeType != null && mimeType.startsWith("video")) {
             photoView.setZoomable(false)
