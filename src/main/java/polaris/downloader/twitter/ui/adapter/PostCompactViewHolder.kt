@@ -1,6 +1,5 @@
 package polaris.downloader.twitter.ui.adapter
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.text.TextUtils
@@ -73,9 +72,9 @@ class PostCompactViewHolder(
                     // such as an empty list or a null duration, is caught and only ends the
                     // thread.
                     try {
-                        val duration: Long = MultiMediaUtils.getVideoTime(post.imageFileList[0]!! as String)!!
+                        val duration: Long = MultiMediaUtils.getVideoTime(post.imageFileList[0])!!
                         val time = MultiMediaUtils.formatTime(duration)
-                        (MainActivity.mContext as Activity).runOnUiThread { if (videoTime.tag === post) videoTime.setText(time) }
+                        MainActivity.mContext.runOnUiThread { if (videoTime.tag === post) videoTime.setText(time) }
                     } catch (_: Exception) {
                     }
                 }
