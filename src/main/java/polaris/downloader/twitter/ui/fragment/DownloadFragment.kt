@@ -109,14 +109,14 @@ class DownloadFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ad_container = view.findViewById(polaris.ad.R.id.ad_container);
-        download_guide = view!!.findViewById(R.id.download_guide);
-        empty_layout = view!!.findViewById(R.id.empty_layout);
+        download_guide = view.findViewById(R.id.download_guide);
+        empty_layout = view.findViewById(R.id.empty_layout);
 
-        download_guide2 = view!!.findViewById(R.id.download_guide2);
-        btn_togo2 = view!!.findViewById(R.id.btn_togo2);
-        btn_togo = view!!.findViewById(R.id.btn_togo);
+        download_guide2 = view.findViewById(R.id.download_guide2);
+        btn_togo2 = view.findViewById(R.id.btn_togo2);
+        btn_togo = view.findViewById(R.id.btn_togo);
 
-        post_list = view!!.findViewById(R.id.post_list)
+        post_list = view.findViewById(R.id.post_list)
         // Views must be looked up before initView. initView shows the empty state until the first
         // query result arrives.
         initView()
