@@ -119,9 +119,8 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
      * activity.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val mContext: Context = this
-        FuseAdLoader.initAdmob(mContext)
-        FuseAdLoader.initApplovin(mContext)
+        FuseAdLoader.initAdmob(this)
+        FuseAdLoader.initApplovin(this)
         super.onCreate(savedInstanceState)
         try {
             // Injection must succeed before userPrefs is read below. If this block throws,
@@ -172,7 +171,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
         // The check ignores case. Only a version name containing 'p' or 'P' reports the install
         // channel.
         if (versionName.contains('P', true)) {
-            getFlavorChannel(mContext)
+            getFlavorChannel(this)
         }
 
         // initView has already created homeFragment, so a shared link can be pasted straight away.
@@ -935,8 +934,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
      */
     private fun showBadgeView(index: Int) {
         val bottomNavigationMenuView = bottom_navigation?.getChildAt(0) as BottomNavigationMenuView
-        val v = bottomNavigationMenuView.getChildAt(index)
-        val itemView = v as BottomNavigationItemView
+        val itemView = bottomNavigationMenuView.getChildAt(index) as BottomNavigationItemView
 
         val badge = itemView.findViewById<View>(R.id.badge_notification)
         if (badge == null) {
@@ -947,8 +945,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
 
     private fun removeBadgeView(index: Int) {
         val bottomNavigationMenuView = bottom_navigation?.getChildAt(0) as BottomNavigationMenuView
-        val v = bottomNavigationMenuView.getChildAt(index)
-        val itemView = v as BottomNavigationItemView
+        val itemView = bottomNavigationMenuView.getChildAt(index) as BottomNavigationItemView
         val badge = itemView.findViewById<View>(R.id.badge_notification)
         if (badge != null) {
             itemView.removeView(badge)
@@ -1405,7 +1402,7 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
         const val COME_HOME = 0
         const val COME_RESOLUTION = 2
         @JvmStatic
-        var INTER_AD_SHOWED = (0).toLong()
+        var INTER_AD_SHOWED = 0L
         const val COME_DOWNLOAD = 1
         @JvmStatic
         lateinit var mContext: MainActivity
