@@ -72,7 +72,6 @@ class VideoPlayerActivity : BaseActivity() {
             }
         })
         mMediaVideoPlayer!!.setActivity(this, toolBar)
-        val intent = intent
         if (intent != null) {
             mFileUrl = intent.getStringExtra(KEY_FILE_URL)
             post = intent.getParcelableExtra(KEY_POST)
@@ -90,8 +89,7 @@ class VideoPlayerActivity : BaseActivity() {
         }
         tool_copy_link?.setOnClickListener {
             DataReportUtils.getInstance().report("downloaded_action", "action", "play_caption")
-            val systemService = getSystemService(Context.CLIPBOARD_SERVICE)
-            PostUtils.copyContent(post, systemService as ClipboardManager)
+            PostUtils.copyContent(post, getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
         }
         tool_share?.setOnClickListener {
             DataReportUtils.getInstance().report("downloaded_action", "action", "play_share")
