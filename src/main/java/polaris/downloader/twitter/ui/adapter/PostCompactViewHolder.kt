@@ -40,7 +40,6 @@ class PostCompactViewHolder(
      * listeners, and the listeners capture this call's post.
      */
     override fun bind(post: Post) {
-        val holder = this
         // The duration thread below writes its time only while this holder still shows its post.
         videoTime.tag = post
 
@@ -115,18 +114,18 @@ class PostCompactViewHolder(
                 R.id.action_view_in_twitter -> {
                     DataReportUtils.getInstance().report("downloaded_action", "action", "downloads_viewinig")
                     DataReportUtils.getInstance().reportNew("downloaded_action", "action", "downloads_viewinig")
-                    PostUtils.openInTwitter(holder.itemView.context, post)
+                    PostUtils.openInTwitter(itemView.context, post)
                 }
                 R.id.action_repost -> {
                     DataReportUtils.getInstance().report("downloaded_action", "action", "downloads_repost")
                     DataReportUtils.getInstance().reportNew("downloaded_action", "action", "downloads_repost")
-                    PostUtils.repost(holder.itemView.context, post)
+                    PostUtils.repost(itemView.context, post)
                 }
                 // This id comes from polaris.ad.R rather than the app's own R class.
                 polaris.ad.R.id.action_share -> {
                     DataReportUtils.getInstance().report("downloaded_action", "action", "downloads_share")
                     DataReportUtils.getInstance().reportNew("downloaded_action", "action", "downloads_share")
-                    PostUtils.share(holder.itemView.context, post)
+                    PostUtils.share(itemView.context, post)
                 }
                 R.id.action_copy_all -> {
                     DataReportUtils.getInstance().report("downloaded_action", "action", "downloads_caption")
@@ -151,15 +150,15 @@ class PostCompactViewHolder(
             DataReportUtils.getInstance().report("downloads_post_more_click")
             // The popup is anchored to the row's menu button.
             DownloaderDialog.showPopMenu(
-                holder.itemView.context,
-                holder.postMenu,
+                itemView.context,
+                postMenu,
                 menuId,
                 onMenuItemClickListener
             )
         }
         itemView.setOnClickListener { view: View? ->
             DataReportUtils.getInstance().report("downloads_post_click")
-            PostUtils.openPost(holder.itemView.context, post)
+            PostUtils.openPost(itemView.context, post)
         }
     }
 }
