@@ -490,7 +490,6 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
         var rateCount: String? = null
         var installCount: String? = null
         var needShow = false
-        val resources = resources
         if (FamilyLinkRule.isFbDownloadLink(url)) {
             icon = R.mipmap.ic_launcher_round_fb
             gpName = R.string.fb_download_gpname
@@ -681,14 +680,8 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             // The ads are loaded through MainActivity.mContext, so the other fragment's ad is
             // refreshed as well.
             this.activity?.runOnUiThread(Runnable {
-                val one = MainActivity.mContext.homeFragment
-                if (one != null) {
-                    one.loadAd()
-                }
-                val two = MainActivity.mContext.downloadFragment
-                if (two != null) {
-                    two.loadAd()
-                }
+                MainActivity.mContext.homeFragment?.loadAd()
+                MainActivity.mContext.downloadFragment?.loadAd()
             })
             DataReportUtils.instance.report("ad_switch_main_open")
         }
