@@ -169,9 +169,8 @@ class DownloadFragment : BaseFragment() {
         try {
             // An app that is not installed yields a null intent. Any exception from the lookup or
             // launch is caught and shown as a toast.
-            val uri2 = App.instance.packageManager
-                .getLaunchIntentForPackage("com.twitter.android")
-            startActivity(uri2)
+            startActivity(App.instance.packageManager
+                .getLaunchIntentForPackage("com.twitter.android"))
         } catch (e: java.lang.Exception) {
             ToastCompat.makeText(
                 App.instance,
