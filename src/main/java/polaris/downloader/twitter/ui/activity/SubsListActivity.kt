@@ -73,10 +73,7 @@ class SubsListActivity : BaseActivity(), View.OnClickListener {
         toolbar = findViewById(polaris.ad.R.id.toolbar)
         subs_cancel=findViewById(R.id.subs_cancel)
         ButterKnife.bind(this)
-        val actionBar = toolbar
-        if (actionBar != null) {
-            actionBar.setNavigationOnClickListener(this)
-        }
+        toolbar?.setNavigationOnClickListener(this)
         initView()
         DataReportUtils.getInstance().report("sub_page_show")
     }
