@@ -21,13 +21,11 @@ class SecondDialog(val activity: Activity, val title: Int, val listener: Listene
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_second)
-        val close: View?
-        close = findViewById<ImageView>(R.id.quit)
+        val close: View? = findViewById<ImageView>(R.id.quit)
         if (close != null) {
             close.setOnClickListener(this)
         }
-        val dialogWindow = window
-        dialogWindow?.setBackgroundDrawableResource(android.R.color.transparent)
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Touches outside do not dismiss it, so the only ways out are quit, the positive button or
         // back, and each one reports an event.
         setCanceledOnTouchOutside(false)
