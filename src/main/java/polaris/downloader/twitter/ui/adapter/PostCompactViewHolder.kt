@@ -50,18 +50,18 @@ class PostCompactViewHolder(
         when (post.type) {
             // Each handled type sets all three overlay views, because a recycled holder may still
             // show another post's indicator, time or play button.
-            0 -> {
+            Post.TYPE_IMAGE -> {
                 postIndicator.visibility = View.GONE
                 videoTime.visibility = View.GONE
                 postPlayButton.visibility = View.GONE
             }
-            1 -> {
+            Post.TYPE_MULTIPLE_IMAGE -> {
                 videoTime.visibility = View.GONE
                 postIndicator.visibility = View.VISIBLE
                 postIndicator.setImageResource(R.drawable.icon_image)
                 postPlayButton.visibility = View.GONE
             }
-            2 -> {
+            Post.TYPE_VIDEO -> {
                 postIndicator.visibility = View.GONE
                 // No time is shown until this post's duration has been read.
                 videoTime.text = ""
@@ -83,7 +83,7 @@ class PostCompactViewHolder(
                 videoTime.visibility = View.VISIBLE
                 postPlayButton.visibility = View.VISIBLE
             }
-            5 -> {
+            Post.TYPE_GIF -> {
                 videoTime.visibility = View.VISIBLE
                 videoTime.text = "GIF"
                 postIndicator.visibility = View.GONE

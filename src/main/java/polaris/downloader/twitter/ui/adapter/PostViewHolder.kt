@@ -52,19 +52,19 @@ class PostViewHolder(itemView: View, deleteInterface: DownloadFragment.DeleteInt
         // Types 2 and 5 show the play button and type 1 the image indicator. Any other type leaves
         // both visibilities as they were.
         when (post.type) {
-            0 -> {
+            Post.TYPE_IMAGE -> {
                 postIndicator.visibility =View.GONE
                 postPlaybutton.visibility = View.GONE
             }
-            2 -> {
+            Post.TYPE_VIDEO -> {
                 postIndicator.visibility = View.GONE
                 postPlaybutton.visibility = View.VISIBLE
             }
-            5 -> {
+            Post.TYPE_GIF -> {
                 postIndicator.visibility = View.GONE
                 postPlaybutton.visibility = View.VISIBLE
             }
-            1 -> {
+            Post.TYPE_MULTIPLE_IMAGE -> {
                 postIndicator.visibility = View.VISIBLE
                 postIndicator.setImageResource(R.drawable.icon_image)
                 postPlaybutton.visibility = View.GONE

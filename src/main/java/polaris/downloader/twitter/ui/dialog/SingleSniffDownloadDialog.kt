@@ -74,19 +74,19 @@ class SingleSniffDownloadDialog(
         // Judging by the reported event names, 0 and 1 are images, 5 is GIF and 2 is video. Any
         // other type gets no event and keeps the default title.
         when (post.type) {
-            0, 1 -> {
+            Post.TYPE_IMAGE, Post.TYPE_MULTIPLE_IMAGE -> {
                 format_title?.setText(
                     context.resources.getString(R.string.single_download_image_title)
                 )
                 hd_indicator?.setVisibility(View.GONE)
                 DataReportUtils.getInstance().report("download_image_show")
             }
-            5 -> {
+            Post.TYPE_GIF -> {
                 hd_indicator?.setVisibility(View.GONE)
                 format_title?.setText("GIF")
                 DataReportUtils.getInstance().report("download_gif_show")
             }
-            2 -> DataReportUtils.getInstance().report("download_video_one_show")
+            Post.TYPE_VIDEO -> DataReportUtils.getInstance().report("download_video_one_show")
         }
         // Only the first URL is sized. With an empty list, file_size keeps its layout text.
         if (post.imageList.size > 0) {
@@ -112,9 +112,9 @@ class SingleSniffDownloadDialog(
             listener.sniffDownload(post)
             dismiss()
             when (post.type) {
-                0, 1 -> DataReportUtils.getInstance().report("download_image_click")
-                5 -> DataReportUtils.getInstance().report("download_gif_click")
-                2 -> DataReportUtils.getInstance().report("download_video_one_click")
+                Post.TYPE_IMAGE, Post.TYPE_MULTIPLE_IMAGE -> DataReportUtils.getInstance().report("download_image_click")
+                Post.TYPE_GIF -> DataReportUtils.getInstance().report("download_gif_click")
+                Post.TYPE_VIDEO -> DataReportUtils.getInstance().report("download_video_one_click")
             }
         })
         // Fires on back, swipe or outside touch, not on the dismiss above. So status 14 is set

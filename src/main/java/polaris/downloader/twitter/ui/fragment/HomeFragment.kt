@@ -846,18 +846,18 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             activity!!.runOnUiThread {
                 var placeholder = R.drawable.post_image_placeholder
                 when (type) {
-                    0 -> {
+                    Post.TYPE_IMAGE -> {
                         placeholder = R.drawable.ic_photo_white_24dp
                         post_indicator?.setVisibility(View.GONE)
                         post_play_button?.setVisibility(View.GONE)
                     }
-                    1 -> {
+                    Post.TYPE_MULTIPLE_IMAGE -> {
                         placeholder = R.drawable.ic_photo_white_24dp
                         post_indicator?.setImageResource(R.drawable.icon_image)
                         post_indicator?.setVisibility(View.VISIBLE)
                         post_play_button?.setVisibility(View.GONE)
                     }
-                    2 -> {
+                    Post.TYPE_VIDEO -> {
                         placeholder = R.drawable.ic_movie_white_24dp
                         post_indicator?.setVisibility(View.GONE)
                         post_play_button?.setVisibility(View.VISIBLE)
@@ -1455,7 +1455,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                 ?.subscribe()
         // && binds tighter than ||. This matches a type-2 post with exactly one item, or any post
         // of type 0, 1 or 5.
-        if (post.imageList != null && post.imageList!!.size == 1 && post.type == 2 || post.type == 0 || post.type == 1 || post.type == 5) {
+        if (post.imageList != null && post.imageList!!.size == 1 && post.type == Post.TYPE_VIDEO || post.type == Post.TYPE_IMAGE || post.type == Post.TYPE_MULTIPLE_IMAGE || post.type == Post.TYPE_GIF) {
             val bundle = Bundle()
             bundle.putString("url", post.url)
             DataReportUtils.instance.report("no_multi_resoluton_video", bundle)
