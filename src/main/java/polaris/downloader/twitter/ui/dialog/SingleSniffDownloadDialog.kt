@@ -121,7 +121,7 @@ class SingleSniffDownloadDialog(
         // only when the user backs out.
         setOnCancelListener { dialogInterface ->
             compositeDisposable.clear()
-            post.status = 14
+            post.status = Post.STATUS_USER_CANCEL
             DataReportUtils.getInstance().report("check_url", "result", "check_sdk_usercancel")
             DataReportUtils.getInstance()
                 .reportNew("check_url", "result", "check_sdk_usercancel")

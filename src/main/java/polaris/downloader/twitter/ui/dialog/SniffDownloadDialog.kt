@@ -98,7 +98,7 @@ class SniffDownloadDialog(context: Context, private var post: Post) : BottomShee
         )
         setOnCancelListener {
             compositeDisposable.clear()
-            post.status = 14
+            post.status = Post.STATUS_USER_CANCEL
 
             DataReportUtils.getInstance().report("check_url", "result", "check_sdk_usercancel")
             DataReportUtils.getInstance().reportNew("check_url", "result", "check_sdk_usercancel")

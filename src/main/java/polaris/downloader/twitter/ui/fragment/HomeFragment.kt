@@ -736,7 +736,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
     override fun finishDownload() {
         activity?.runOnUiThread {
             post_play_button?.setOnClickListener {
-                if (downloadPost != null && downloadPost != null && downloadPost!!.status == 3) {
+                if (downloadPost != null && downloadPost != null && downloadPost!!.status == Post.STATUS_FINISH) {
                     presenter?.openPost()
                     post_play_button?.postDelayed({ goDownloadFragment() },
                             500)
@@ -897,7 +897,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             activity!!.runOnUiThread {
                 when (error) {
 
-                    0, 13 -> {
+                    Post.STATUS_INIT, Post.STATUS_ERROR_ELEMENTS_MISSING -> {
                         DataReportUtils.instance.report("check_url", "result", "check_sdk_elementmissing" + url_edit?.text)
                         DataReportUtils.instance.reportNew("check_url", "result", "check_sdk_elementmissing" + url_edit?.text)
                         if (activity != null) {
@@ -907,12 +907,12 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                             url_edit!!.setTextColor(Color.RED)
                         }
                     }
-                    10 -> {
+                    Post.STATUS_ERROR_NETWORK_ERROR -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show()
                         }
                     }
-                    11 -> {
+                    Post.STATUS_ERROR_TOPIC_NOT_EXIST -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.topic_not_exist, Toast.LENGTH_LONG).show()
                         }
@@ -923,7 +923,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                     // Error 12 is a download failure. The first time, with a link in the box, it
                     // retries silently. When a retry was already made or the box is empty, it
                     // turns the play button into a retry button and asks the user.
-                    12 -> if (retryAgain || TextUtils.isEmpty(url_edit?.text.toString())) {
+                    Post.STATUS_ERROR_DOWNLOAD_ERROR -> if (retryAgain || TextUtils.isEmpty(url_edit?.text.toString())) {
                         post_play_button?.setImageResource(R.drawable.ic_refresh_white_24dp)
                         post_play_button?.setBackgroundResource(R.drawable.play_background_pink)
                         post_play_button?.setOnClickListener(View.OnClickListener {
@@ -1001,7 +1001,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                         }
 
                     }
-                    15 -> {
+                    Post.STATUS_ERROR_TIMEOUT -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.parse_time_out, Toast.LENGTH_LONG).show()
                         }
@@ -1009,7 +1009,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                             url_edit!!.setTextColor(Color.RED)
                         }
                     }
-                    16 -> {
+                    Post.STATUS_ERROR_PARSE -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.parse_url_error, Toast.LENGTH_LONG).show()
                         }
@@ -1017,7 +1017,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                             url_edit!!.setTextColor(Color.RED)
                         }
                     }
-                    17 -> {
+                    Post.STATUS_CONNECTION_ERROR -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.connection_error, Toast.LENGTH_LONG).show()
                         }
@@ -1025,7 +1025,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                             url_edit!!.setTextColor(Color.RED)
                         }
                     }
-                    18 -> {
+                    Post.STATUS_PAGE_NOT_EXIT -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.page_doest_exit, Toast.LENGTH_LONG).show()
                         }
