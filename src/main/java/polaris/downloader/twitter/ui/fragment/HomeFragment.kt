@@ -1125,7 +1125,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                                         ?.subscribe()
                                 if (it.imageList!!.size > 0) {
                                     if (activity != null) run {
-                                        (activity as MainActivity).showInterstitail(2)
+                                        (activity as MainActivity).showInterstitail(MainActivity.COME_RESOLUTION)
                                     }
                                     DataReportUtils.instance.report("choose_resoluton_click")
                                     if (activity != null) {
@@ -1362,7 +1362,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
         bundle.putString("url", url)
         DataReportUtils.instance.report("no_multi_resoluton_video", bundle)
         if (activity != null) {
-            (activity as MainActivity).showInterstitail(2)
+            (activity as MainActivity).showInterstitail(MainActivity.COME_RESOLUTION)
         }
     }
 
@@ -1460,7 +1460,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
             bundle.putString("url", post.url)
             DataReportUtils.instance.report("no_multi_resoluton_video", bundle)
             if (activity != null) {
-                (activity as MainActivity).showInterstitail(2)
+                (activity as MainActivity).showInterstitail(MainActivity.COME_RESOLUTION)
             }
         }
     }
