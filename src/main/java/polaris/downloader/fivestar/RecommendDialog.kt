@@ -52,7 +52,7 @@ class RecommendDialog(private val mContext: Activity) : View.OnClickListener {
         var color = R.color.accent_color
         // from == 1 matches Constants.FROM_TWITTER and gets the blue accent; every other value
         // gets the default accent.
-        color = if (from == 1) R.color.accent_color_blue else R.color.accent_color
+        color = if (from == Constants.FROM_TWITTER) R.color.accent_color_blue else R.color.accent_color
         if (mActionButton != null) mActionButton!!.setTextColor(
             mContext.resources.getColor(
                 color

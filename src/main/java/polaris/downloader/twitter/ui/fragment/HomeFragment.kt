@@ -43,6 +43,7 @@ import polaris.ad.adapters.AdBaseListener
 import polaris.ad.adapters.FuseAdLoader
 import polaris.ad.adapters.IAdAdapter
 import polaris.downloader.dialog.DialogItem
+import polaris.downloader.fivestar.Constants
 import polaris.downloader.fivestar.FamilyLinkRule
 import polaris.downloader.fivestar.FiveStarDialog
 import polaris.downloader.fivestar.RecommendDialog
@@ -537,7 +538,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                 && rateCount != null && installCount != null) {
             val recommendDialog = RecommendDialog(activity!!)
             finishParsing()
-            recommendDialog.show(isInstalled, icon, title, downloadName, gpName, score, rateCount, installCount, 1,
+            recommendDialog.show(isInstalled, icon, title, downloadName, gpName, score, rateCount, installCount, Constants.FROM_TWITTER,
                     RecommendDialogListener(Ref.BooleanRef().also { it.element = isInstalled }, this,
                             Ref.ObjectRef<String>().also { it.element = downloadPack }, Ref.ObjectRef<String>().also { it.element = topClassName }, url))
         }
