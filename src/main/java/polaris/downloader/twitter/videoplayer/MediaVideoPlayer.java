@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -1041,7 +1042,7 @@ public class MediaVideoPlayer extends FrameLayout {
         // Set before opening, so a file that fails to open gets the error dialog.
         mVideoView.setOnErrorListener(mOnErrorListener);
         // 1000 * 60 * 60 is one hour in milliseconds, measured from the stored first-time value.
-        if ((Build.VERSION.SDK_INT > 33
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU
                 && System.currentTimeMillis() - App.instance.userPreferences.getFirstTime() < 1000 * 60 * 60) || App.instance.userPreferences.getUseUri()) {
             mVideoView.setVideoURI(PostUtils.INSTANCE.getVideoFromGalleryUri(App.instance, path));
         } else {
@@ -1112,13 +1113,13 @@ public class MediaVideoPlayer extends FrameLayout {
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 switch (what) {
                     // buffering start
-                    case 701: {
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                         showLoadingPanel();
                         break;
                     }
 
                     // buffering end
-                    case 702: {
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                         hideLoadingPanel();
                         break;
                     }
