@@ -2,6 +2,7 @@ package polaris.downloader.twitter.ui.adapter
 
 import android.content.Context
 import android.os.Build
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +26,7 @@ class PostViewAdapter(val post: Post, val context: Context) :
         // && binds tighter than ||, so this is (SDK above TIRAMISU and under 3600000 ms, one hour,
         // since firstTime) or useUri. In that case the type is taken from whether the path
         // contains "mp4".
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < 3600000 || App.instance.userPreferences.useUri) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < DateUtils.HOUR_IN_MILLIS || App.instance.userPreferences.useUri) {
             mimeType = if (path.contains("mp4")) {
                 "video"
             } else {
