@@ -737,7 +737,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
     override fun finishDownload() {
         activity?.runOnUiThread {
             post_play_button?.setOnClickListener {
-                if (downloadPost != null && downloadPost != null && downloadPost!!.status == Post.STATUS_FINISH) {
+                if (downloadPost != null && downloadPost!!.status == Post.STATUS_FINISH) {
                     presenter?.openPost()
                     post_play_button?.postDelayed({ goDownloadFragment() },
                             500)
@@ -1153,7 +1153,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                 if (w == 0 || h == 0) {
                     return@runOnUiThread
                 }
-                if (post_image != null && post_image != null) {
+                if (post_image != null) {
                     post_image?.setDimensionRatio(PostUtils.getDimensionRatio(w, h))
                 }
             }
