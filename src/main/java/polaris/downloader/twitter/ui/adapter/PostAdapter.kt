@@ -25,8 +25,7 @@ class PostAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasePostViewHolder {
-        val context = parent.context
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(parent.context)
 
         // getItemViewType only returns these two types, so the null branch never runs; any other
         // type would throw at the !!.

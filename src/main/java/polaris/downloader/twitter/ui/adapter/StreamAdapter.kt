@@ -24,9 +24,8 @@ class StreamAdapter : ListAdapter<VideoStream, StreamViewHolder>(StreamDiffCallb
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StreamViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val layoutInflated = inflater.inflate(R.layout.layout_list_item, parent, false)
 
-        return StreamViewHolder(layoutInflated)
+        return StreamViewHolder(inflater.inflate(R.layout.layout_list_item, parent, false))
     }
 
     override fun onBindViewHolder(holder: StreamViewHolder, position: Int) {
