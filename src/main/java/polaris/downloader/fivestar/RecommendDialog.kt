@@ -49,10 +49,9 @@ class RecommendDialog(private val mContext: Activity) : View.OnClickListener {
         if (mLogo != null) {
             mLogo!!.setImageResource(iconResId)
         }
-        var color = R.color.accent_color
         // from == 1 matches Constants.FROM_TWITTER and gets the blue accent; every other value
         // gets the default accent.
-        color = if (from == Constants.FROM_TWITTER) R.color.accent_color_blue else R.color.accent_color
+        val color = if (from == Constants.FROM_TWITTER) R.color.accent_color_blue else R.color.accent_color
         if (mActionButton != null) mActionButton!!.setTextColor(
             mContext.resources.getColor(
                 color
