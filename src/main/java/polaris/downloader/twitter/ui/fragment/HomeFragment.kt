@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
 
     private var download_guide2: View? = null
     var shareLink: String? = null
-    var shareLinkFake: String? = null
+    var shareLinkSnapshot: String? = null
     private var showBilling = false
 
     var dialog: SingleSniffDownloadDialog? = null
@@ -1224,7 +1224,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
     private fun pasteAndCheck(url: String?, source: Int) {
         Log.e("task--sou", " $source url-$url")
         // Takes a snapshot of the pending share link before onResume clears it.
-        shareLinkFake = shareLink
+        shareLinkSnapshot = shareLink
         if (!TextUtils.isEmpty(url)) {
             if (presenter != null) {
                 var event = "fail_copylink"
