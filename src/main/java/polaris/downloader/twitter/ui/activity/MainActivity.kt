@@ -766,12 +766,12 @@ class MainActivity : BaseActivity(), HomeFragment.InfoCallback {
      * The channel is reported once per install. The "first_open" flag blocks repeats, and the
      * value comes from the manifest meta-data key "channel".
      */
-    private fun getFlavorChannel(mContext: Context) {
+    private fun getFlavorChannel(context: Context) {
         try {
             if (sp != null) {
                 val fisrtOpen = sp!!.getBoolean("first_open", false)
                 if (!fisrtOpen) {
-                    val applicationInfo = mContext.packageManager.getApplicationInfo(mContext.packageName, PackageManager.GET_META_DATA)
+                    val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                     val bundle = Bundle()
                     bundle.putString("channel", applicationInfo.metaData.getString("channel"))
                     DataReportUtils.getInstance().report("source_channel", bundle)
