@@ -1026,7 +1026,7 @@ class HomeFragment : BaseFragment(), HomeContact.View, SingleSniffDownloadDialog
                             url_edit!!.setTextColor(Color.RED)
                         }
                     }
-                    Post.STATUS_PAGE_NOT_EXIT -> {
+                    Post.STATUS_PAGE_NOT_EXIST -> {
                         if (activity != null) {
                             ToastCompat.makeText(activity, R.string.page_doest_exit, Toast.LENGTH_LONG).show()
                         }
