@@ -32,8 +32,7 @@ public class StarLevelLayoutView extends LinearLayout {
 
         for (int i = 0; i < 5; ++i) {
             ImageView imageView = new ImageView(getContext());
-            // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (i < rating) {
                 imageView.setImageResource(R.drawable.star_sel);
             } else {
