@@ -9,8 +9,8 @@ public class AdmobBannerHAdapter extends AdmobBannerAdapter {
     private String key;
     private AdView mRawAd;
 
-    public AdmobBannerHAdapter(Context context, String key, String unitId) {
-        super(context, key, unitId);
+    public AdmobBannerHAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
         this.key = key;
         // Set after super() so it replaces the base load timeout for this type: 20000 ms, twenty
         // seconds.

@@ -9,8 +9,8 @@ public class AdmobInterstitialMAdapter extends AdmobInterstitialAdapter {
     private String key;
     private static final String TAG = "AdmobInterstitialAdapter";
 
-    public AdmobInterstitialMAdapter(Context context, String key, String unitId) {
-        super(context, key, unitId);
+    public AdmobInterstitialMAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
         this.key = key;
         // Assigned after super() returns, so it overrides the base load timeout: 20000 ms is
         // twenty seconds.

@@ -20,8 +20,8 @@ public class AdmobMRECAdapter extends AdAdapter {
 
     private AdView mRawAd;
 
-    public AdmobMRECAdapter(Context context, String key, String unitId) {
-        super(context, key, unitId);
+    public AdmobMRECAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
 
     }
 

@@ -10,8 +10,8 @@ public class AdmobMRECHAdapter extends AdmobMRECAdapter {
 
     private static final String TAG = "Admob<MREC>HAdapter";
 
-    public AdmobMRECHAdapter(Context context, String key, String unitId) {
-        super(context, key, unitId);
+    public AdmobMRECHAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
         this.key = key;
         // Overrides the inherited timeout after super(); 20000 ms gives this MREC twenty seconds
         // to load.

@@ -6,8 +6,8 @@ import android.content.Context;
  * Identical to AdmobNativeAdapter except that it reports type "adm_h".
  */
 public class AdmobNativeHAdapter extends AdmobNativeAdapter {
-    public AdmobNativeHAdapter(Context context, String key, String placeTag) {
-        super(context, key, placeTag);
+    public AdmobNativeHAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Context;
  * Identical to AdmobNativeAdapter except that it reports type "adm_m".
  */
 public class AdmobNativeMAdapter extends AdmobNativeAdapter {
-    public AdmobNativeMAdapter(Context context, String key, String placeTag) {
-        super(context, key, placeTag);
+    public AdmobNativeMAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
     }
 
 

@@ -21,8 +21,8 @@ public class AdmobOpenAdAdapter extends AdAdapter {
     private String key;
     private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd;
 
-    public AdmobOpenAdAdapter(Context context, String key, String placeTag) {
-        super(context, key, placeTag);
+    public AdmobOpenAdAdapter(Context context, String key, String slot) {
+        super(context, key, slot);
         // Kept here because AppOpenAd.load takes the unit id directly.
         this.key=key;
     }

@@ -23,8 +23,8 @@ import polaris.ad.R;
 public class ApplovinBannerAdapter extends  AdAdapter{
     private MaxAdView mRawAd;
 
-    public ApplovinBannerAdapter(Context context, String Key,String placeholder) {
-        super(context, Key,placeholder);
+    public ApplovinBannerAdapter(Context context, String key,String slot) {
+        super(context, key,slot);
 
     }
 
