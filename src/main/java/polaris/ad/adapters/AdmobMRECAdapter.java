@@ -118,10 +118,10 @@ public class AdmobMRECAdapter extends AdAdapter {
     }
 
     @Override
-    public void loadAd(Context context, int refreshInterval, IAdLoadListener adListener) {
+    public void loadAd(Context context, int num, IAdLoadListener listener) {
         mStartLoadedTime = System.currentTimeMillis();
         // Replaced on every load, so callbacks go to the most recent listener.
-        this.adListener  = adListener;
+        this.adListener  = listener;
         initAdView(context);
         Log.e("MREC", "load");
         startMonitor();

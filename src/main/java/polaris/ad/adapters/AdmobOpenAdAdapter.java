@@ -79,7 +79,7 @@ public class AdmobOpenAdAdapter extends AdAdapter {
     }
 
     @Override
-    public void loadAd(Context context, int width, IAdLoadListener listener) {
+    public void loadAd(Context context, int num, IAdLoadListener listener) {
         Log.d("opend", "load openAd started");
         mStartLoadedTime = System.currentTimeMillis();
         this.adListener = listener;
@@ -88,7 +88,7 @@ public class AdmobOpenAdAdapter extends AdAdapter {
         }
 
          AdRequest mRequest = new AdRequest.Builder().build();
-        // Orientation is always portrait, whatever the width argument or device orientation.
+        // Orientation is always portrait, whatever the num argument or device orientation.
         AppOpenAd.load(context, key, mRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {

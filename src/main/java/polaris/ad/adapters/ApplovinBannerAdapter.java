@@ -122,7 +122,7 @@ public class ApplovinBannerAdapter extends  AdAdapter{
     }
 
     @Override
-    public void loadAd(Context context, int width, IAdLoadListener listener) {
+    public void loadAd(Context context, int num, IAdLoadListener listener) {
         mStartLoadedTime = System.currentTimeMillis();
         this.adListener = listener;
         // Must precede loadAd below, since mRawAd is null until created here.

@@ -65,7 +65,7 @@ public class ApplovinInterstitialAdapter extends AdAdapter implements MaxAdListe
     }
 
     @Override
-    public void loadAd(Context context, final int nativeAdCount, final IAdLoadListener listener) {
+    public void loadAd(Context context, final int num, final IAdLoadListener listener) {
         Log.e("fuseAdLoader", "load interstitialAd applovin:  "+listener + "  "+(!(context instanceof Activity)) + "   "+interstitialAd );
 
         // Stored before the null check, so a null listener also replaces any earlier one.

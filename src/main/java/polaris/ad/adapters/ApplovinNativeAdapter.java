@@ -29,7 +29,7 @@ public class ApplovinNativeAdapter extends AdAdapter implements MaxAdRevenueList
     }
 
     @Override
-    public void loadAd(Context context, final int nativeAdCount, final IAdLoadListener listener) {
+    public void loadAd(Context context, final int num, final IAdLoadListener listener) {
 
         adListener = listener;
 
