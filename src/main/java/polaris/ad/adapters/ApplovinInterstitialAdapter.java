@@ -48,7 +48,7 @@ public class ApplovinInterstitialAdapter extends AdAdapter implements MaxAdListe
 
 
     @Override
-    public void show(String toolBarTit, Activity activity) {
+    public void show(String triggerId, Activity activity) {
 
         registerViewForInteraction(null);
 
@@ -59,7 +59,7 @@ public class ApplovinInterstitialAdapter extends AdAdapter implements MaxAdListe
 
         // When no ad is ready, show does nothing and no callback fires.
         if (interstitialAd.isReady()) {
-            interstitialAd.showAd(toolBarTit);
+            interstitialAd.showAd(triggerId);
         }
 
     }
