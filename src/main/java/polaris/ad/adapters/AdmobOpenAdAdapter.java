@@ -19,7 +19,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 public class AdmobOpenAdAdapter extends AdAdapter {
     private static final String TAG = "AdmobOpenadAdapter";
     private String key;
-    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd;
+    private AppOpenAd appOpenAd;
 
     public AdmobOpenAdAdapter(Context context, String key, String slot) {
         super(context, key, slot);
