@@ -87,9 +87,8 @@ public class AdmobOpenAdAdapter extends AdAdapter {
             return;
         }
 
-         AdRequest mRequest = new AdRequest.Builder().build();
         // Orientation is always portrait, whatever the num argument or device orientation.
-        AppOpenAd.load(context, key, mRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(context, key, new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
                 super.onAdLoaded(appOpenAd);
