@@ -149,7 +149,7 @@ public class ApplovinBannerAdapter extends  AdAdapter{
         }
     }
 
-    public static int getScreenWith(Context context) {
+    public static int getScreenWidth(Context context) {
         // Returns the default display width in pixels.
         return ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
