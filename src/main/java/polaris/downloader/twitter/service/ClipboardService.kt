@@ -30,8 +30,7 @@ class ClipboardService : Service() {
         } catch (e: Exception) {
         }
         // Set in onCreate before the listener is registered.
-        val clipboardManager: ClipboardManager = mClipboardManager!!
-        val clipData = clipboardManager.primaryClip ?: return@OnPrimaryClipChangedListener
+        val clipData = mClipboardManager!!.primaryClip ?: return@OnPrimaryClipChangedListener
         // Only the first item of the clip is examined.
         val item = clipData.getItemAt(0) ?: return@OnPrimaryClipChangedListener
         val text = item.text ?: return@OnPrimaryClipChangedListener
