@@ -31,7 +31,7 @@ class NewSettingsActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         injector.inject(this)
         setContentView(R.layout.activity_new_setting)
-        toolbar = findViewById<View>(polaris.ad.R.id.toolbar) as Toolbar
+        toolbar = findViewById(polaris.ad.R.id.toolbar)
         ButterKnife.bind(this)
         toolbar.setTitle(R.string.settings)
         toolbar.setNavigationOnClickListener(this)
