@@ -121,7 +121,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
         clickablePreference(SETTINGS_PRIVACY_POLICY) { showPrivacyPolicy() }
         clickablePreference(SETTINGS_DISCLAIMER) { showDisclaimer() }
         clickablePreference(RATE_US) { rateUs() }
-        clickablePreference(LANGUAGE1) { setLanguage() }
+        clickablePreference(SETTINGS_LANGUAGE) { setLanguage() }
         clickablePreference(SETTINGS_REMOVE_ADS) { showRemoveAds() }
     }
 
@@ -168,7 +168,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                 Utils.getInstance(App.instance).selectLanguage
             )
         )
-        val languagePreference = findPreference(LANGUAGE1)
+        val languagePreference = findPreference(SETTINGS_LANGUAGE)
         // The summary is replaced only when the preference already has one. A preference without a
         // summary keeps none.
         if (languagePreference.summary != null) {
@@ -433,7 +433,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
         private const val SETTINGS_FEEDBACK = "feedback"
         private const val SETTINGS_VERSION = "version"
         private const val RATE_US = "rate"
-        private const val LANGUAGE1 = "language"
+        private const val SETTINGS_LANGUAGE = "language"
         private const val SETTINGS_REMOVE_ADS = "remove_ads"
     }
 }
