@@ -161,7 +161,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
         }
     }
 
-    private fun setCurrentlanaugae() {
+    private fun showCurrentLanguage() {
         Log.d(
             "LanguageTest",
             "getDefault language:  " + resources.getStringArray(R.array.language_options).get(
@@ -204,7 +204,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
     override fun onResume() {
         super.onResume()
         updateDownloadLocation()
-        setCurrentlanaugae()
+        showCurrentLanguage()
     }
 
     /**
