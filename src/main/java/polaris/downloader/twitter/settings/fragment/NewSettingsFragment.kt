@@ -395,8 +395,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                 }
                 // The number is doubled and put back on the same side as its currency, so "$1.99"
                 // shows its original price as "$" followed by twice 1.99.
-                val finalPriceInInt = normalPrice
-                var result: String = Utils.string2BigDecimal(finalPriceInInt).multiply(
+                var result: String = Utils.string2BigDecimal(normalPrice).multiply(
                     BigDecimal(2)
                 ).toString()
                 BillingGuideDialog(activity!!).showBillingDialog(
