@@ -357,7 +357,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                     DataReportUtils.getInstance().report("adfree_a")
                 }
                 // Split the price into its currency part and its number, then show twice the number as the original price
-                var price: String
+                var currency: String
                 var firstDigits: Boolean
                 var i: Int
                 var digit: Int
@@ -381,14 +381,14 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                     i++
                 }
                 if (!firstDigits) {
-                    price = priceStr.substring(0, digit)
+                    currency = priceStr.substring(0, digit)
                     normalPrice = priceStr.substring(digit)
                     // Decimal commas become dots before parsing, so "1,99" is read as 1.99. The
                     // shown final price gets the same replacement.
                     normalPrice = normalPrice.replace(",", ".")
                     finalPrice = priceStr.replace(",", ".")
                 } else {
-                    price = priceStr.substring(digit + 1)
+                    currency = priceStr.substring(digit + 1)
                     normalPrice = priceStr.substring(0, digit + 1)
                     normalPrice = normalPrice.replace(",", ".")
                     finalPrice = priceStr.replace(",", ".")
@@ -400,7 +400,7 @@ class NewSettingsFragment : AbstractSettingsFragment() {
                 ).toString()
                 BillingGuideDialog(activity!!).showBillingDialog(
                     finalPrice,
-                    if (firstDigits) result + price else price + result
+                    if (firstDigits) result + currency else currency + result
                 )
             } catch (e: Exception) {
                 startGoogleBilling()
