@@ -19,15 +19,15 @@ class BillingGuideDialog(private val mContext: Activity) : View.OnClickListener 
 
     private var mGuideDialog: AlertDialog? = null
     private var mRealprice: TextView? = null
-    private var mOringinPrice: TextView? = null
+    private var mOriginPrice: TextView? = null
     private var mBuyNow: TextView? = null
     private var mBuyLater: TextView? = null
 
     fun showBillingDialog(price: String, origin: String) {
         val view = LayoutInflater.from(mContext).inflate(R.layout.purchase_guide_layout, null, false)
-        mOringinPrice = view.findViewById(R.id.originprice)
+        mOriginPrice = view.findViewById(R.id.originprice)
         mRealprice = view.findViewById(R.id.realprice)
-        mOringinPrice?.text = origin
+        mOriginPrice?.text = origin
         mRealprice?.text = price
         mBuyNow = view.findViewById(R.id.ad_buy_now)
         mBuyLater = view.findViewById(R.id.ad_buy_later)
