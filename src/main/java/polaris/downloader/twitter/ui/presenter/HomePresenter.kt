@@ -59,7 +59,7 @@ class HomePresenter : HomeContact.Presenter {
         @JvmStatic
         var internalURL: String? = null
         /**
-         * Target path of the running GIF conversion, read by the 999 case to register the GIF.
+         * Target path of the running GIF conversion, read by the END case to register the GIF.
          */
         @JvmStatic
         var gifPath: String? = null
@@ -162,14 +162,15 @@ class HomePresenter : HomeContact.Presenter {
     /**
      * Handler() binds to the looper of the thread that creates it, so the presenter must be
      * constructed on a looper thread such as the main thread. Background threads below post here
-     * to reach the view. Code 106 carries the expanded short URL in obj, 107 and 109 are
-     * short-link failures, 108 is the timeout, and 777/666/555/999 are the GIF start, progress,
-     * error and end cases.
+     * to reach the view. PARSES_SHORT_URL_SUCCESS carries the expanded short URL in obj,
+     * PARSE_SHORT_FORMAT_ERROR and PARSES_SHORT_URL_ERROR are short-link failures,
+     * EXTRACTOR_TIMEOUT is the timeout, and GifExtractor's START/PROGRESS/ERROR/END are the GIF
+     * cases.
      */
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                // Short-link resolution failed: error 15 is shown and the presenter goes idle.
+                // Short-link resolution failed: STATUS_ERROR_TIMEOUT is shown and the presenter goes idle.
                 Constants.PARSES_SHORT_URL_ERROR -> {
                     DataReportUtils.getInstance()
                         .report("check_url", "result", "hash_fail $currentUrl")
@@ -188,14 +189,14 @@ class HomePresenter : HomeContact.Presenter {
 
                 Constants.PARSES_SHORT_URL_SUCCESS -> {
                     // A result has arrived, so any queued failure message is dropped. A timeout
-                    // report (108) is scheduled 8 seconds later; an answer of the extraction
+                    // report (EXTRACTOR_TIMEOUT) is scheduled 8 seconds later; an answer of the extraction
                     // removes it.
                     removeMessages(Constants.PARSES_SHORT_URL_ERROR)
                     val url = msg.obj as String
                     val tweetId = Twitter.getId(url)
                     sendEmptyMessageDelayed(Constants.EXTRACTOR_TIMEOUT, 8 * 1000L)
                     // The expanded link must point to twitter.com or x.com. Anything else ends
-                    // parsing with error 16 and frees the presenter.
+                    // parsing with STATUS_ERROR_PARSE and frees the presenter.
                     if (url.contains("twitter.com") || url.contains("x.com")) {
                         if (tweetId != null) {
                             DataReportUtils.getInstance()
@@ -264,7 +265,7 @@ class HomePresenter : HomeContact.Presenter {
                     isGifFailed = true
                 }
 
-                // isGifFailed is false here only if no 555 arrived after the 777 start, meaning the
+                // isGifFailed is false here only if no ERROR arrived after the START, meaning the
                 // conversion reported no error.
                 GifExtractor.END -> {
                     if (!isGifFailed) {
@@ -542,8 +543,8 @@ class HomePresenter : HomeContact.Presenter {
     fun parseShortUrl(shortUrl: String): String? {
         var result = ""
 
-        // Runs off the main thread. The outcome reaches the handler as message 106 with the target
-        // URL, or as 109 after an exception.
+        // Runs off the main thread. The outcome reaches the handler as PARSES_SHORT_URL_SUCCESS with the
+        // target URL, or as PARSES_SHORT_URL_ERROR after an exception.
         Thread {
             val requestConfig = RequestConfig.custom()
                 .setConnectTimeout(1000)
@@ -576,7 +577,7 @@ class HomePresenter : HomeContact.Presenter {
                 result = shortUrl
             } finally {
                 // Aborting releases the connection on every path, including the early return after
-                // sending 106, and closing the client releases its connection manager.
+                // sending PARSES_SHORT_URL_SUCCESS, and closing the client releases its connection manager.
                 head?.abort()
                 client.close()
             }
@@ -641,7 +642,7 @@ class HomePresenter : HomeContact.Presenter {
             .observeOn(networkScheduler)
             .subscribeOn(networkScheduler)
             .subscribe({ post ->
-                // The extraction answered, so a short link's timeout (108) no longer applies.
+                // The extraction answered, so a short link's timeout (EXTRACTOR_TIMEOUT) no longer applies.
                 mHandler.removeMessages(Constants.EXTRACTOR_TIMEOUT)
                 if (post.status == Post.STATUS_INIT && post.videoStreams.isNotEmpty()) {
                     Log.e("tttt", "extractImpl finish")
@@ -908,7 +909,7 @@ class HomePresenter : HomeContact.Presenter {
                             filePath + "/" + oldFileURI.substring(0, oldFileURI.length - 3) + "mp4"
                         // The GIF path is the mp4 path with its extension swapped, e.g.
                         // ".../abc.mp4" becomes ".../abc.gif". It is kept in the companion so the
-                        // 999 case can register it.
+                        // END case can register it.
                         gifPath =
                             oldPath.substring(
                                 0,
@@ -970,7 +971,7 @@ class HomePresenter : HomeContact.Presenter {
                     if (totalLength > 0) {
                         // While a GIF conversion is pending, each task is scaled to 0–25, e.g. 5
                         // of 10 MB gives 12. The conversion reports its own progress on top of 50
-                        // through message 666.
+                        // through PROGRESS messages.
                         val progress: Int = (currentOffset * 25 / totalLength).toInt()
                         taskProgress[task] = progress
                     } else {
@@ -1259,7 +1260,7 @@ class HomePresenter : HomeContact.Presenter {
         height: Int,
         post: Post
     ) {
-        // The handler passed in receives the 777/666/555/999 conversion messages handled in
+        // The handler passed in receives GifExtractor's START/PROGRESS/ERROR/END messages handled in
         // mHandler.
         GifExtractor(context, videoAbsPath, handler, post)
             .encoder(gifAbsPath, 0L, 15 * 1000L, 16, 10, width, height)
