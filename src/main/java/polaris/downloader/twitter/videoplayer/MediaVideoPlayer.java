@@ -42,6 +42,7 @@ import polaris.downloader.twitter.firebase.DataReportUtils;
 import polaris.downloader.twitter.preference.UserPreferences;
 import polaris.downloader.twitter.ui.activity.VideoPlayerActivity;
 import polaris.downloader.twitter.ui.dialog.DownloaderDialog;
+import polaris.downloader.twitter.constant.Constants;
 import polaris.downloader.twitter.ui.model.PostUtils;
 import polaris.downloader.twitter.util.FileUtils;
 import polaris.player.videoplayer.player.IMediaPlayer;
@@ -1041,9 +1042,9 @@ public class MediaVideoPlayer extends FrameLayout {
         mVideoView.setOnPreparedListener(mOnPreparedListener);
         // Set before opening, so a file that fails to open gets the error dialog.
         mVideoView.setOnErrorListener(mOnErrorListener);
-        // 1000 * 60 * 60 is one hour in milliseconds, measured from the stored first-time value.
+        // ONE_HOUR is one hour in milliseconds, measured from the stored first-time value.
         if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU
-                && System.currentTimeMillis() - App.instance.userPreferences.getFirstTime() < 1000 * 60 * 60) || App.instance.userPreferences.getUseUri()) {
+                && System.currentTimeMillis() - App.instance.userPreferences.getFirstTime() < Constants.ONE_HOUR) || App.instance.userPreferences.getUseUri()) {
             mVideoView.setVideoURI(PostUtils.INSTANCE.getVideoFromGalleryUri(App.instance, path));
         } else {
             mVideoView.setVideoPath(path);

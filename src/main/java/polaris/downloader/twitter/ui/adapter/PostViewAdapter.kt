@@ -2,7 +2,6 @@ package polaris.downloader.twitter.ui.adapter
 
 import android.content.Context
 import android.os.Build
-import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 
 import polaris.downloader.twitter.App
+import polaris.downloader.twitter.constant.Constants
 import polaris.downloader.twitter.ui.model.Post
 import polaris.downloader.twitter.ui.model.PostUtils
 import polaris.downloader.twitter.util.FileUtils
@@ -23,10 +23,10 @@ class PostViewAdapter(val post: Post, val context: Context) :
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val path = post.imageFileList[position]
         var mimeType = FileUtils.getMimeType(path)
-        // && binds tighter than ||, so this is (SDK above TIRAMISU and under 3600000 ms, one hour,
+        // && binds tighter than ||, so this is (SDK above TIRAMISU and under ONE_HOUR, one hour,
         // since firstTime) or useUri. In that case the type is taken from whether the path
         // contains "mp4".
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < DateUtils.HOUR_IN_MILLIS || App.instance.userPreferences.useUri) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && System.currentTimeMillis() - App.instance.userPreferences.firstTime < Constants.ONE_HOUR || App.instance.userPreferences.useUri) {
             mimeType = if (path.contains("mp4")) {
                 "video"
             } else {
