@@ -44,8 +44,8 @@ class UserPreferences @Inject constructor(preferences: SharedPreferences) {
     var redPointShow by preferences.booleanPreference(RED_POINT_SHOW, false)
     var moreShow by preferences.booleanPreference(MORE_SHOW, false)
     /**
-     * FIVE_STAR_SECOND_SHOW maps to "five_show_again", so this flag is stored under that key and not under
-     * a "remove" key.
+     * FIVE_STAR_SECOND_SHOW maps to "five_show_again", so this flag is stored under that key and
+     * not under a "remove" key.
      */
     var fiveStarSecondShow by preferences.booleanPreference(FIVE_STAR_SECOND_SHOW, false)
     var removeAdPointshow1 by preferences.booleanPreference(REMOVE_SIX, false)

@@ -170,7 +170,8 @@ class HomePresenter : HomeContact.Presenter {
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                // Short-link resolution failed: STATUS_ERROR_TIMEOUT is shown and the presenter goes idle.
+                // Short-link resolution failed: STATUS_ERROR_TIMEOUT is shown and the presenter goes
+                // idle.
                 Constants.PARSES_SHORT_URL_ERROR -> {
                     DataReportUtils.getInstance()
                         .report("check_url", "result", "hash_fail $currentUrl")
@@ -189,8 +190,8 @@ class HomePresenter : HomeContact.Presenter {
 
                 Constants.PARSES_SHORT_URL_SUCCESS -> {
                     // A result has arrived, so any queued failure message is dropped. A timeout
-                    // report (EXTRACTOR_TIMEOUT) is scheduled 8 seconds later; an answer of the extraction
-                    // removes it.
+                    // report (EXTRACTOR_TIMEOUT) is scheduled 8 seconds later; an answer of the
+                    // extraction removes it.
                     removeMessages(Constants.PARSES_SHORT_URL_ERROR)
                     val url = msg.obj as String
                     val tweetId = Twitter.getId(url)
@@ -543,8 +544,8 @@ class HomePresenter : HomeContact.Presenter {
     fun parseShortUrl(shortUrl: String): String? {
         var result = ""
 
-        // Runs off the main thread. The outcome reaches the handler as PARSES_SHORT_URL_SUCCESS with the
-        // target URL, or as PARSES_SHORT_URL_ERROR after an exception.
+        // Runs off the main thread. The outcome reaches the handler as PARSES_SHORT_URL_SUCCESS
+        // with the target URL, or as PARSES_SHORT_URL_ERROR after an exception.
         Thread {
             val requestConfig = RequestConfig.custom()
                 .setConnectTimeout(1000)
@@ -577,7 +578,8 @@ class HomePresenter : HomeContact.Presenter {
                 result = shortUrl
             } finally {
                 // Aborting releases the connection on every path, including the early return after
-                // sending PARSES_SHORT_URL_SUCCESS, and closing the client releases its connection manager.
+                // sending PARSES_SHORT_URL_SUCCESS, and closing the client releases its connection
+                // manager.
                 head?.abort()
                 client.close()
             }
@@ -642,7 +644,8 @@ class HomePresenter : HomeContact.Presenter {
             .observeOn(networkScheduler)
             .subscribeOn(networkScheduler)
             .subscribe({ post ->
-                // The extraction answered, so a short link's timeout (EXTRACTOR_TIMEOUT) no longer applies.
+                // The extraction answered, so a short link's timeout (EXTRACTOR_TIMEOUT) no longer
+                // applies.
                 mHandler.removeMessages(Constants.EXTRACTOR_TIMEOUT)
                 if (post.status == Post.STATUS_INIT && post.videoStreams.isNotEmpty()) {
                     Log.e("tttt", "extractImpl finish")
@@ -1260,8 +1263,8 @@ class HomePresenter : HomeContact.Presenter {
         height: Int,
         post: Post
     ) {
-        // The handler passed in receives GifExtractor's START/PROGRESS/ERROR/END messages handled in
-        // mHandler.
+        // The handler passed in receives GifExtractor's START/PROGRESS/ERROR/END messages, handled
+        // in mHandler.
         GifExtractor(context, videoAbsPath, handler, post)
             .encoder(gifAbsPath, 0L, 15 * 1000L, 16, 10, width, height)
     }
